@@ -1,0 +1,123 @@
+package sio29.upaint;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Dimension;
+import java.awt.GridLayout;
+
+import javax.swing.ButtonGroup;
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JRadioButton;
+import javax.swing.border.EtchedBorder;
+
+import sio29.ulib.udlg.IntValField;
+import sio29.ulib.udlg.OptionDialogBase;
+
+/**
+ * Menu command that changes the canvas size without scaling, placing the old image at one of nine
+ * anchor points and passing the current background color to the resize.
+ */
+class ImageCommand_Resize extends ImageCommand{
+	Dimension		new_size;
+	int				resize_locate=4;	//	サイズ変更時の基準点(0〜8の4が中央)
+	ImageCommand_Resize(upaint p_upaint){
+		this.p_upaint=p_upaint;
+	}
+
+	@Override
+	public String GetName() {
+		return "ResizeImage";
+	}
+	@Override
+	public String GetMenuString() {
+		return "画像サイズの変更";
+	}
+	@Override
+	public void ExecAct() {
+		VRAM vram=GetVram();
+		new_size=new Dimension(vram.width,vram.height);
+		// The anchor resets to the centre on every run; the size starts as the current canvas
+		// size.
+		resize_locate=4;
+		boolean m=OpenDialog(p_upaint);
+		if(!m){
+			return;
+		}
+
+		// The undo snapshot is taken before the resize and committed after it, so undo returns the
+		// old size and pixels.
+		p_upaint.DeleteMoveImage();
+		p_upaint.PreUpdateUndo();
+		Color back_col=p_upaint.GetBackColor();
+		vram.ResizeImageLocate(new_size,resize_locate,back_col);
+		vram.Repaint();
+		p_upaint.UpdateUndo();
+		p_upaint.UpdatePaintPanel();
+		p_upaint.UpdateLayerPanel();
+	}
+
+	public boolean OpenDialog(Component parent){
+		String title="画面サイズの変更";
+
+		IntValField		panel1=new IntValField();
+		IntValField		panel2=new IntValField();
+		ResizeLocateRedio		panel3=new ResizeLocateRedio(resize_locate);
+		//==========================================
+		panel1.SetVal(new_size.width);
+		panel2.SetVal(new_size.height);
+		//==========================================
+		JComponent layout[][]={
+				{new JLabel("横サイズ"),panel1},
+				{new JLabel("縦サイズ"),panel2},
+				{new JLabel("位置"),panel3},
+			};
+		JComponent panel=OptionDialogBase.MakeGroupContainer(layout);
+		JComponent top_panel=panel1;
+		//==========================================
+		if(OptionDialogBase.Open(parent,"画面サイズの変更",panel,top_panel)==false){
+			return false;
+		}
+
+		// Anchor index 0-8 in row-major order of the 3x3 grid; 4 is the centre.
+		resize_locate=panel3.GetVal();
+
+		new_size.width=panel1.GetVal();
+		new_size.height=panel2.GetVal();
+		return true;
+	}
+
+
+
+	/**
+	 * 3x3 grid of radio buttons; button i sits at row i/3, column i%3, so label order must follow
+	 * the grid.
+	 */
+	class ResizeLocateRedio extends JComponent{
+		String[] locate_m={"左上","上","右上","左","中心","右","左下","下","右下"};
+		JRadioButton		button[];
+		ButtonGroup		group;
+		ResizeLocateRedio(int init){
+			this.setLayout(new GridLayout(3,3));
+			button=new JRadioButton[9];
+			group=new ButtonGroup();
+			for(int i=0;i<9;i++){
+				button[i]=new JRadioButton(locate_m[i]);
+				button[i].setBorder(new EtchedBorder(EtchedBorder.LOWERED));
+				group.add(button[i]);
+				this.add(button[i]);
+			}
+			// init must be 0-8 or this index throws.
+			button[init].setSelected(true);
+		}
+		int GetVal(){
+			for(int i=0;i<button.length;i++){
+				if(button[i].isSelected()){
+					return i;
+				}
+			}
+			// Reached only when no button is selected; the constructor always selects one.
+			return -1;
+		}
+	}
+}
