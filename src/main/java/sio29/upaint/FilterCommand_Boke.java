@@ -1,7 +1,7 @@
 package sio29.upaint;
 
-import com.amd.aparapi.Kernel;
-import com.amd.aparapi.Range;
+import com.aparapi.Kernel;
+import com.aparapi.Range;
 
 import java.awt.Component;
 import java.awt.Dimension;
