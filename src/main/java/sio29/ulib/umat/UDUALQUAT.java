@@ -20,7 +20,7 @@ public class UDUALQUAT {
 	
 	public boolean equals( final UDUALQUAT n )
 	{
-		 if( (q[0] == n.q[0]) && (q[1] == n.q[1]) )return true;
+		 if( q[0].equals(n.q[0]) && q[1].equals(n.q[1]) )return true;
 		 return false;
 	}
 	
@@ -115,7 +115,7 @@ public class UDUALQUAT {
 	
 	public UDUALQUAT BlendAdd( UDUALQUAT dq, float per, QUAT dq0, int i )
 	{
-		if( i == 0 ) {dq0 = dq.q[0]; dq.Scale(per);}
+		if( i == 0 ) {dq0.Set(dq.q[0]); q[0] = dq.q[0].GetScale(per); q[1] = dq.q[1].GetScale(per);}
 		else
 		{			 if( dq0.Dot(dq.q[0]) < 0.0f )per = -per;
 					 Add( dq.GetScale(per) );

@@ -129,7 +129,7 @@ public class UVIEWPROJ
 	public FVECTOR GetCameraPos() {
         FMATRIX mt = vmt.Copy();
         mt.Inverse();
-        return mt.GetTrans().GetNeg();
+        return mt.GetTrans();
 	}
 	//! カメラの回転行列をセット
 	public void SetCameraRotate(FMATRIX mt)
