@@ -1446,7 +1446,7 @@ public class upaint extends JApplet implements Runnable , KeyListener ,ActionLis
 		}
 		return null;
 	}
-	String g_server_url = "http://127.0.0.1/";
+	String g_server_url = System.getProperty("upaint.server_url", "http://127.0.0.1/");
 	String g_server_load_url = "php/download.php";
 	String g_server_save_url = "php/upload.php";
 	String g_server_filename = "test.uzp";
