@@ -55,6 +55,7 @@ class ImageCommand_Resize extends ImageCommand{
 		p_upaint.UpdateUndo();
 		p_upaint.UpdatePaintPanel();
 		p_upaint.UpdateLayerPanel();
+		p_upaint.paintpanel.Resize();	//画面サイズを合わせる
 	}
 
 	public boolean OpenDialog(Component parent){

@@ -32,5 +32,6 @@ class SelectCommand_CutOut extends SelectCommand
 		p_upaint.UpdateUndo();
 		p_upaint.UpdateLayerPanel();
 		p_upaint.UpdatePaintPanel();
+		p_upaint.paintpanel.Resize();	//画面サイズを合わせる
 	} 
 }

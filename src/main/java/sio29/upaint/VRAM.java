@@ -222,8 +222,8 @@ public class VRAM {
         int w=rc.width;
         int h=rc.height;
 
-        int x2=x+w;
-        int y2=y+h;
+        int x2=x+w-1;
+        int y2=y+h-1;
 
         if(x<0 ){
             x=0;

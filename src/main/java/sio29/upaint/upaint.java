@@ -1191,15 +1191,14 @@ public class upaint extends JApplet implements Runnable , KeyListener ,ActionLis
 		final LayerOptionData new_opt = LayerOptionDialog.Open(this, opt);
 		if(new_opt != null){
 			//変更処理
-			InitDartyRect();
-			// This follows the same snapshot order as ExecCut, but the dirty area is the whole
-			// vram rect because a layer option can change every pixel.
-			PreUpdateUndo();
-			layer.SetLayerOption(new_opt);
+			// The undo step keeps the old options and pixels, as NewLayer and SwapLayer record
+			// theirs.
+			undo_tool.SetPreUpdateUndoFlg();
+			LayerOptionUndoEdit ue = new LayerOptionUndoEdit(this,new_opt);
+			UpdateUndoSub(ue);
+			ue.redo();
 			layer.MakeSmallImage();
-			AddDartyRect(vram.GetRect());
 			vram.PostPaint();	//paintpanelに通知
-			UpdateUndoDartyRect();
 
 			repaint();
 		}
@@ -1356,6 +1355,9 @@ public class upaint extends JApplet implements Runnable , KeyListener ,ActionLis
     // ************************************************************************************************
 
 	void CommentDialog(){
+		final Object s = JOptionPane.showInputDialog(this, "コメント", "コメント編集",
+			JOptionPane.PLAIN_MESSAGE, null, null, vram.comment);
+		if(s != null)vram.comment = (String)s;
 	}
 	
 
