@@ -1,17 +1,26 @@
 package sio29.upaint;
 
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.Frame;
+import java.awt.Window;
 import java.awt.Point;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.prefs.Preferences;
 
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
 import javax.swing.JFrame;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.MenuElement;
 import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
 
 /**
  * Test helper: starts upaint through its own main() (java.util.prefs.userRoot points into
@@ -91,5 +100,71 @@ class UpaintFixture {
 	}
 	int Pixel(int x, int y) throws Exception {
 		return Edt(() -> app.vram.GetCurrentLayerImage().getRGB(x, y));
+	}
+	/** The menu item whose label starts with the given text. */
+	JMenuItem Item(String label){
+		for(MenuElement m : app.getJMenuBar().getSubElements()){
+			final JMenuItem i = Item((JMenu)m, label);
+			if(i != null)return i;
+		}
+		throw new AssertionError("no menu item " + label);
+	}
+	static JMenuItem Item(JMenu menu, String label){
+		for(Component c : menu.getMenuComponents()){
+			if(c instanceof JMenu){
+				final JMenuItem i = Item((JMenu)c, label);
+				if(i != null)return i;
+			}
+			if(c instanceof JMenuItem && ((JMenuItem)c).getText().startsWith(label))return (JMenuItem)c;
+		}
+		return null;
+	}
+	/** Chooses a menu item that does its work at once. */
+	void Menu(String label) throws Exception {
+		Edt(() -> Item(label).doClick());
+	}
+	/** Chooses a menu item that opens a modal dialog, and returns the dialog. */
+	JDialog MenuDialog(String label) throws Exception {
+		return OpenDialog(() -> Item(label).doClick());
+	}
+	/** Runs an action that opens a modal dialog, and returns the dialog once it shows. */
+	static JDialog OpenDialog(Runnable action) throws Exception {
+		final List<Window> before = Arrays.asList(Window.getWindows());
+		SwingUtilities.invokeLater(action);
+		for(int i = 0; i < 500; i++){
+			for(Window w : Window.getWindows()){
+				if(w instanceof JDialog && w.isShowing() && !before.contains(w))return (JDialog)w;
+			}
+			Thread.sleep(20);
+		}
+		throw new AssertionError("no dialog");
+	}
+	/** Presses the dialog's button (OK or Cancel by their UI texts), and waits for the action to end. */
+	static void Press(JDialog d, String text) throws Exception {
+		Edt(() -> {
+			for(AbstractButton b : Find(d, AbstractButton.class))if(text.equals(b.getText())){
+				b.doClick();
+				return;
+			}
+			throw new AssertionError("no button " + text);
+		});
+		while(d.isShowing())Thread.sleep(10);
+		Edt(() -> {});
+		Edt(() -> {});
+	}
+	static void Ok(JDialog d) throws Exception {
+		Press(d, UIManager.getString("OptionPane.okButtonText"));
+	}
+	static void Cancel(JDialog d) throws Exception {
+		Press(d, UIManager.getString("OptionPane.cancelButtonText"));
+	}
+	/** The components of a class inside a container, in order. */
+	static <T> List<T> Find(Container c, Class<T> cls){
+		final List<T> list = new ArrayList<T>();
+		for(Component k : c.getComponents()){
+			if(cls.isInstance(k))list.add(cls.cast(k));
+			if(k instanceof Container)list.addAll(Find((Container)k, cls));
+		}
+		return list;
 	}
 }
