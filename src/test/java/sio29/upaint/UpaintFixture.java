@@ -91,12 +91,22 @@ class UpaintFixture {
 		DragButton(MouseEvent.BUTTON1, 0, xy);
 	}
 	void Mouse(int id, int button, int mask, int x, int y) throws Exception {
-		Edt(() -> {
+		Edt(MouseAction(id, button, mask, x, y));
+	}
+	/** A mouse event at a canvas point, to be run on the event thread. */
+	Runnable MouseAction(int id, int button, int mask, int x, int y){
+		return () -> {
 			final Component c = Canvas();
 			final Point p = ((PaintPanelEx)c).GetViewPos();
 			final int sx = (int)(x * app.view_scale) + p.x, sy = (int)(y * app.view_scale) + p.y;
 			c.dispatchEvent(new MouseEvent(c, id, System.currentTimeMillis(), mask, sx, sy, 1, false, button));
-		});
+		};
+	}
+	/** Presses or releases a key on the paint panel. */
+	void Key(int code, boolean press) throws Exception {
+		Edt(() -> app.paintpanel.dispatchEvent(new java.awt.event.KeyEvent(app.paintpanel,
+			press ? java.awt.event.KeyEvent.KEY_PRESSED : java.awt.event.KeyEvent.KEY_RELEASED, 0, 0, code,
+			java.awt.event.KeyEvent.CHAR_UNDEFINED)));
 	}
 	int Pixel(int x, int y) throws Exception {
 		return Edt(() -> app.vram.GetCurrentLayerImage().getRGB(x, y));
