@@ -1,0 +1,123 @@
+package sio29.upaint;
+
+import static org.junit.jupiter.api.Assertions.*;
+import static sio29.upaint.UpaintFixture.*;
+
+import java.awt.Color;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import javax.swing.JCheckBox;
+import javax.swing.JDialog;
+import javax.swing.JSlider;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/** The filters change the layer as their dialogs say, and undo brings it back. */
+class FiltersTest {
+	static final int BLACK = Color.BLACK.getRGB(), WHITE = Color.WHITE.getRGB();
+	UpaintFixture t;
+	@BeforeEach
+	void Start() throws Exception {
+		t = UpaintFixture.Start();
+	}
+	@AfterEach
+	void Close() throws Exception {
+		t.Close();
+	}
+	void Fill(Color c, int x1, int y1, int x2, int y2) throws Exception {
+		Edt(() -> t.app.SetNowColor(c));
+		t.Command("FillBox");
+		t.Drag(x1, y1, x2, y2);
+	}
+	@Test
+	void NoiseClouds() throws Exception {
+		t.Menu("雲模様");
+		final Set<Integer> seen = new HashSet<Integer>();
+		for(int x = 0; x < 512; x += 16)seen.add(t.Pixel(x, 100));
+		assertTrue(seen.size() > 10, "colours " + seen.size());
+		t.Menu("元に戻す");
+		assertEquals(WHITE, t.Pixel(100, 100));
+	}
+	@Test
+	void HueSaturationLightness() throws Exception {
+		Fill(Color.RED, 0, 0, 511, 511);
+		JDialog d = t.MenuDialog("輝度・彩度の変更");
+		final List<JSlider> s = Find(d, JSlider.class);
+		Edt(() -> s.get(0).setValue(120));		// hue: red turns green
+		Ok(d);
+		Color c = new Color(t.Pixel(100, 100));
+		assertTrue(c.getGreen() > 200 && c.getRed() < 50, c.toString());
+		t.Menu("元に戻す");
+		assertEquals(Color.RED.getRGB(), t.Pixel(100, 100));
+
+		d = t.MenuDialog("輝度・彩度の変更");
+		final List<JSlider> s2 = Find(d, JSlider.class);
+		Edt(() -> s2.get(2).setValue(50));		// lightness
+		Ok(d);
+		c = new Color(t.Pixel(100, 100));
+		assertTrue(c.getRed() > 200 && c.getGreen() > 80 && c.getGreen() == c.getBlue(), c.toString());
+
+		d = t.MenuDialog("輝度・彩度の変更");
+		final List<JSlider> s3 = Find(d, JSlider.class);
+		final int before = t.Pixel(100, 100);
+		Edt(() -> s3.get(1).setValue(-100));	// saturation, then cancel
+		Cancel(d);
+		assertEquals(before, t.Pixel(100, 100));
+	}
+	@Test
+	void BlurInEachOfItsWays() throws Exception {
+		Fill(Color.BLACK, 0, 0, 255, 511);
+		for(int way = 0; way < 4; way++){
+			final boolean gauss = (way & 1) != 0, gpu = (way & 2) != 0;
+			final JDialog d = t.MenuDialog("ぼかし");
+			final List<JCheckBox> cb = Find(d, JCheckBox.class);
+			Edt(() -> {
+				Find(d, JSlider.class).get(0).setValue(8);
+				if(cb.get(0).isSelected() != gauss)cb.get(0).doClick();
+				if(cb.get(1).isSelected() != gpu)cb.get(1).doClick();
+			});
+			Ok(d);
+			final String m = "gaussian " + gauss + " aparapi " + gpu;
+			final int edge = t.Pixel(255, 100) & 0xff, inside = t.Pixel(100, 100) & 0xff;
+			assertTrue(edge > 30 && edge < 225, m + ": edge " + edge);
+			assertEquals(0, inside, m);
+			assertTrue((t.Pixel(257, 100) & 0xff) < 255, m);
+			t.Menu("元に戻す");
+			assertEquals(BLACK, t.Pixel(255, 100), m);
+			assertEquals(WHITE, t.Pixel(257, 100), m);
+		}
+	}
+	@Test
+	void YuvQuantisesTheColours() throws Exception {
+		Fill(new Color(200, 60, 20), 0, 0, 255, 511);
+		t.Menu("YUVテスト");
+		final Color c = new Color(t.Pixel(100, 100));
+		assertNotEquals(new Color(200, 60, 20), c);
+		assertEquals(200, c.getRed(), 16);
+		assertEquals(60, c.getGreen(), 16);
+		assertEquals(20, c.getBlue(), 16);
+		t.Menu("元に戻す");
+		assertEquals(new Color(200, 60, 20).getRGB(), t.Pixel(100, 100));
+	}
+	@Test
+	void FxaaSoftensAHardEdge() throws Exception {
+		t.Command("Line");
+		Edt(() -> t.app.pen_size = 1);
+		t.Drag(0, 0, 200, 100);		// a jagged, shallow line
+		final int[] before = new int[40];
+		for(int x = 0; x < 40; x++)before[x] = t.Pixel(100 + x, 50 + x / 2);
+		t.Menu("FXAA");
+		int soft = 0;
+		for(int x = 80; x < 120; x++)for(int y = 35; y < 65; y++){
+			final int v = t.Pixel(x, y) & 0xff;
+			if(v > 10 && v < 245)soft++;
+		}
+		assertTrue(soft > 20, "soft pixels " + soft);
+		t.Menu("元に戻す");
+		for(int x = 0; x < 40; x++)assertEquals(before[x], t.Pixel(100 + x, 50 + x / 2));
+	}
+}
