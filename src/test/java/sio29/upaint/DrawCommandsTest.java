@@ -11,22 +11,11 @@ import java.awt.event.MouseEvent;
 import javax.swing.JDialog;
 import javax.swing.JTextField;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** Each drawing command of the command panel, from its mouse events. */
-class DrawCommandsTest {
+class DrawCommandsTest extends UpaintTestBase {
 	static final int BLACK = Color.BLACK.getRGB(), WHITE = Color.WHITE.getRGB(), RED = Color.RED.getRGB();
-	UpaintFixture t;
-	@BeforeEach
-	void Start() throws Exception {
-		t = UpaintFixture.Start();
-	}
-	@AfterEach
-	void Close() throws Exception {
-		t.Close();
-	}
 	@Test
 	void BothPensDrawWithTheLeftButtonAndEraseWithTheRight() throws Exception {
 		t.Command("Pset2");

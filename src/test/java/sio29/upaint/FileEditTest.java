@@ -19,23 +19,12 @@ import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JSpinner;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /** The File and Edit menus. */
-class FileEditTest {
+class FileEditTest extends UpaintTestBase {
 	@TempDir Path dir;
-	UpaintFixture t;
-	@BeforeEach
-	void Start() throws Exception {
-		t = UpaintFixture.Start();
-	}
-	@AfterEach
-	void Close() throws Exception {
-		t.Close();
-	}
 	@Test
 	void NewAndNewWithASize() throws Exception {
 		t.Drag(50, 50, 100, 50);

@@ -12,22 +12,11 @@ import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JSlider;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** The filters change the layer as their dialogs say, and undo brings it back. */
-class FiltersTest {
+class FiltersTest extends UpaintTestBase {
 	static final int BLACK = Color.BLACK.getRGB(), WHITE = Color.WHITE.getRGB();
-	UpaintFixture t;
-	@BeforeEach
-	void Start() throws Exception {
-		t = UpaintFixture.Start();
-	}
-	@AfterEach
-	void Close() throws Exception {
-		t.Close();
-	}
 	void Fill(Color c, int x1, int y1, int x2, int y2) throws Exception {
 		Edt(() -> t.app.SetNowColor(c));
 		t.Command("FillBox");

@@ -6,22 +6,15 @@ import java.awt.Color;
 import java.awt.Rectangle;
 
 import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** The program starts, draws with the pen, blends, copies and pastes, and reads the tablet. */
-class ProgramTest {
-	UpaintFixture t;
-	@BeforeEach
-	void Start() throws Exception {
-		t = UpaintFixture.Start();
-	}
+class ProgramTest extends UpaintTestBase {
 	@AfterEach
-	void Close() throws Exception {
+	void ClearTablet() {
 		System.clearProperty("jtablet.buttons");
 		System.clearProperty("jtablet.pressure");
 		System.clearProperty("jtablet.cursor");
-		t.Close();
 	}
 	@Test
 	void StartsWithMenuBarAndSidePanels() throws Exception {

@@ -11,22 +11,15 @@ import javax.swing.JDialog;
 import javax.swing.JRadioButton;
 import javax.swing.JSpinner;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** The selection menu's flips, rotations and cut-out, and the image menu's resize and resolution. */
-class SelectImageTest {
+class SelectImageTest extends UpaintTestBase {
 	static final int BLACK = Color.BLACK.getRGB(), WHITE = Color.WHITE.getRGB(), RED = Color.RED.getRGB();
-	UpaintFixture t;
 	@BeforeEach
-	void Start() throws Exception {
-		t = UpaintFixture.Start();
+	void Colours() throws Exception {
 		Edt(() -> t.app.SetBackColor(Color.GREEN));
-	}
-	@AfterEach
-	void Close() throws Exception {
-		t.Close();
 	}
 	void Box(Color c, int x1, int y1, int x2, int y2) throws Exception {
 		Edt(() -> t.app.SetNowColor(c));

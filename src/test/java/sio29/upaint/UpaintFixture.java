@@ -151,16 +151,20 @@ class UpaintFixture {
 	}
 	/** Presses the dialog's button (OK or Cancel by their UI texts), and waits for the action to end. */
 	static void Press(JDialog d, String text) throws Exception {
+		Click(d, text);
+		while(d.isShowing())Thread.sleep(10);
+		Edt(() -> {});
+		Edt(() -> {});
+	}
+	/** Clicks the button with the text inside a container. */
+	static void Click(Container c, String text) throws Exception {
 		Edt(() -> {
-			for(AbstractButton b : Find(d, AbstractButton.class))if(text.equals(b.getText())){
+			for(AbstractButton b : Find(c, AbstractButton.class))if(text.equals(b.getText())){
 				b.doClick();
 				return;
 			}
 			throw new AssertionError("no button " + text);
 		});
-		while(d.isShowing())Thread.sleep(10);
-		Edt(() -> {});
-		Edt(() -> {});
 	}
 	static void Ok(JDialog d) throws Exception {
 		Press(d, UIManager.getString("OptionPane.okButtonText"));
