@@ -39,7 +39,7 @@ public class FilenameTextField extends JComponent
         BorderLayout layout = new BorderLayout();
         setLayout(layout);
 
-        panel1 = new InputHistoryTextField(null);
+        panel1 = new InputHistoryTextField(hist);
 
         panel2 = new JButton("...");
         panel2.setPreferredSize( new Dimension(16,16 ));

@@ -240,7 +240,7 @@ public class LightSphereDialog extends JComponent implements  MouseListener,  Mo
 			y2=y*y;
 			yyr2=sph_r2 - y2;
 
-			int col_index_x=col_index_y;
+			int col_index_x=16;
 			int col_xor_x=col_xor_y;
 
 			for(j=0;j<mmx;j++)

@@ -28,7 +28,7 @@ public class DriveCurrents
 				
 				String drive_root =  "" + d + ":\\";
 				// Every drive starts at its root, "A:\" to "Z:\", so the table always has
-				// DRIVE_MAX entries. SetCurrentDir can only set() into it after this runs.
+				// DRIVE_MAX entries.
 				g_current_dir_tbl.add(drive_root);
 			}
 			
@@ -85,19 +85,25 @@ public class DriveCurrents
 		//物理的に存在するかどうかはチェックできないけど
 		
 		// 設定
+		CheckInit();
 		g_current_drive = drive;
 		g_current_dir_tbl.set(drive,dir);
 	}
 	
-	public String GetCurrentDir()
+	// The table is built lazily on first use, read or write. The flag is set first, since
+	// InitDriveCurrents itself calls SetCurrentDir.
+	private void CheckInit()
 	{
-		// The table is built lazily on first read. Later reads reuse it.
 		if(g_current_dir_flg == false)
 		{
-			InitDriveCurrents();
 			g_current_dir_flg = true;
+			InitDriveCurrents();
 		}
-		
+	}
+	
+	public String GetCurrentDir()
+	{
+		CheckInit();
 		return g_current_dir_tbl.get(g_current_drive);
 	}
 	
@@ -109,6 +115,7 @@ public class DriveCurrents
 	{
 		if(n<0||n>=DRIVE_MAX){return false;}
 		
+		CheckInit();
 		int old_drive = g_current_drive;
 		g_current_drive = n;
 		String current_dir = GetCurrentDir();

@@ -81,7 +81,7 @@ public class MakeNormal {
         vertlist.get(i2).AddVertSurf( si, 2 );
     }
     //--------------------------------------------------------------------------
-    public void AddVertList( FVECTOR[] p ) { vertlist.add( new Vert(p[0]) ); }
+    public void AddVertList( FVECTOR[] p ) { for (FVECTOR v : p) vertlist.add( new Vert(v) ); }
     
     //--------------------------------------------------------------------------
     public void CheckAddSurf( int si, int[] sv ) {
@@ -92,6 +92,10 @@ public class MakeNormal {
         surflist[si*3+0] = i0;
         surflist[si*3+1] = i1;
         surflist[si*3+2] = i2;
+        
+        vertlist.get(i0).AddVertSurf( si, 0 );
+        vertlist.get(i1).AddVertSurf( si, 1 );
+        vertlist.get(i2).AddVertSurf( si, 2 );
 
         vertlist.get(i0).AddVertSurf( si, 0 );
         vertlist.get(i1).AddVertSurf( si, 1 );
