@@ -1,7 +1,7 @@
 package sio29.upaint;
 
 import static org.junit.jupiter.api.Assertions.*;
-import static sio29.upaint.UpaintFixture.*;
+import static sio29.ulib.udlg.SwingDriver.*;
 
 import java.awt.Color;
 import java.awt.Rectangle;
@@ -42,7 +42,7 @@ class FileEditTest extends UpaintTestBase {
 	@Test
 	void SaveAsUzpAndPngThenOpenThemBack() throws Exception {
 		t.Drag(50, 50, 100, 50);
-		UpaintFixture.Edt(() -> t.app.NewLayer());
+		Edt(() -> t.app.NewLayer());
 		final File uzp = dir.resolve("a.uzp").toFile(), png = dir.resolve("a.png").toFile();
 		SaveAs(uzp);
 		assertEquals(uzp.getPath(), t.app.vram.filename);

@@ -1,7 +1,7 @@
 package sio29.upaint;
 
 import static org.junit.jupiter.api.Assertions.*;
-import static sio29.upaint.UpaintFixture.*;
+import static sio29.ulib.udlg.SwingDriver.*;
 
 import java.awt.Color;
 import java.util.HashSet;

@@ -1,6 +1,7 @@
 package sio29.upaint;
 
 import static org.junit.jupiter.api.Assertions.*;
+import static sio29.ulib.udlg.SwingDriver.*;
 
 import java.awt.Color;
 import java.awt.Rectangle;
@@ -34,11 +35,11 @@ class ProgramTest extends UpaintTestBase {
 	@Test
 	void BlendModeFromPenPanelPaintsBlendedColour() throws Exception {
 		t.Command("FillBox");
-		UpaintFixture.Edt(() -> t.app.SetNowColor(new Color(128, 128, 128)));
+		Edt(() -> t.app.SetNowColor(new Color(128, 128, 128)));
 		t.Drag(10, 10, 60, 60);
-		UpaintFixture.Edt(() -> t.app.SetNowColor(new Color(255, 0, 0)));
+		Edt(() -> t.app.SetNowColor(new Color(255, 0, 0)));
 		final PenInfoPanel pen = (PenInfoPanel)t.app.penpanel.getComponent(0);
-		UpaintFixture.Edt(() -> pen.d_compo.setSelectedItem(BlendComposite.BlendingMode.MULTIPLY));
+		Edt(() -> pen.d_compo.setSelectedItem(BlendComposite.BlendingMode.MULTIPLY));
 		assertEquals(BlendComposite.BlendingMode.MULTIPLY, t.app.GetNowCompositeType());
 		t.Drag(20, 20, 40, 40);
 		final Color c = new Color(t.Pixel(30, 30));
@@ -48,11 +49,11 @@ class ProgramTest extends UpaintTestBase {
 	@Test
 	void CopyThenPasteBringsBackThePixels() throws Exception {
 		t.Drag(50, 50, 100, 50);
-		UpaintFixture.Edt(() -> t.app.vram.SetSelectShape(new Rectangle(40, 40, 70, 20)));
-		assertTrue(UpaintFixture.Edt(() -> t.app.ExecCopy()));
-		UpaintFixture.Edt(() -> t.app.OnNew());
+		Edt(() -> t.app.vram.SetSelectShape(new Rectangle(40, 40, 70, 20)));
+		assertTrue(Edt(() -> t.app.ExecCopy()));
+		Edt(() -> t.app.OnNew());
 		assertEquals(Color.WHITE.getRGB(), t.Pixel(75, 50));
-		assertTrue(UpaintFixture.Edt(() -> t.app.ExecPaste()));
+		assertTrue(Edt(() -> t.app.ExecPaste()));
 		assertEquals(2, t.app.vram.GetLayerNum());
 		// the selection is kept, so the new layer holds the pixels where they were copied from
 		assertEquals(Color.BLACK.getRGB(), t.Pixel(75, 50));

@@ -1,6 +1,7 @@
 package sio29.upaint;
 
 import static org.junit.jupiter.api.Assertions.*;
+import static sio29.ulib.udlg.SwingDriver.*;
 
 import java.applet.AppletContext;
 import java.applet.AppletStub;
@@ -41,16 +42,16 @@ class ServerTest {
 		final UpaintFixture t = UpaintFixture.Start();
 		try{
 			t.Drag(50, 50, 100, 50);
-			UpaintFixture.Edt(() -> t.app.NewLayer());
-			UpaintFixture.Edt(() -> t.app.SetNowColor(Color.RED));
+			Edt(() -> t.app.NewLayer());
+			Edt(() -> t.app.SetNowColor(Color.RED));
 			t.Drag(50, 80, 100, 80);
 			t.app.vram.comment = "コメント";
-			assertTrue(UpaintFixture.Edt(() -> t.app.OnSaveServerSub()));
+			assertTrue(Edt(() -> t.app.OnSaveServerSub()));
 			assertEquals("コメント", Files.readString(folder.resolve("test.uzp.txt"), StandardCharsets.UTF_8));
 
-			UpaintFixture.Edt(() -> t.app.OnNew());
+			Edt(() -> t.app.OnNew());
 			assertEquals(1, t.app.vram.GetLayerNum());
-			assertTrue(UpaintFixture.Edt(() -> t.app.OnOpenServerSub()));
+			assertTrue(Edt(() -> t.app.OnOpenServerSub()));
 			assertEquals(2, t.app.vram.GetLayerNum());
 			final int mix75_50 = t.app.vram.GetMixImage().getRGB(75, 50), mix75_80 = t.app.vram.GetMixImage().getRGB(75, 80);
 			assertEquals(Color.BLACK.getRGB(), mix75_50);
@@ -91,7 +92,7 @@ class ServerTest {
 				public AppletContext getAppletContext(){ return null; }
 				public void appletResize(int width, int height){}
 			});
-			UpaintFixture.Edt(() -> app.init());
+			Edt(() -> app.init());
 			assertEquals(640, upaint.g_width);
 			assertEquals(64, app.vram.width);
 			assertEquals(32, app.vram.height);

@@ -1,26 +1,22 @@
 package sio29.upaint;
 
+import static sio29.ulib.udlg.SwingDriver.*;
+
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Frame;
-import java.awt.Window;
 import java.awt.Point;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.prefs.Preferences;
 
-import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.MenuElement;
 import javax.swing.SwingUtilities;
-import javax.swing.UIManager;
 
 /**
  * Test helper: starts upaint through its own main() (java.util.prefs.userRoot points into
@@ -53,19 +49,6 @@ class UpaintFixture {
 			frame.removeWindowListener(app);
 			frame.dispose();
 		});
-	}
-	static void Edt(Runnable r) throws Exception {
-		SwingUtilities.invokeAndWait(r);
-	}
-	static <T> T Edt(Callable<T> c) throws Exception {
-		final Object[] ret = new Object[1];
-		final Exception[] err = new Exception[1];
-		SwingUtilities.invokeAndWait(() -> {
-			try{ ret[0] = c.call(); }catch(Exception ex){ err[0] = ex; }
-		});
-		if(err[0] != null)throw err[0];
-		@SuppressWarnings("unchecked") T t = (T)ret[0];
-		return t;
 	}
 	Component Canvas(){
 		return app.paintpanel.scroll.ex;
@@ -137,48 +120,5 @@ class UpaintFixture {
 	JDialog MenuDialog(String label) throws Exception {
 		return OpenDialog(() -> Item(label).doClick());
 	}
-	/** Runs an action that opens a modal dialog, and returns the dialog once it shows. */
-	static JDialog OpenDialog(Runnable action) throws Exception {
-		final List<Window> before = Arrays.asList(Window.getWindows());
-		SwingUtilities.invokeLater(action);
-		for(int i = 0; i < 500; i++){
-			for(Window w : Window.getWindows()){
-				if(w instanceof JDialog && w.isShowing() && !before.contains(w))return (JDialog)w;
-			}
-			Thread.sleep(20);
-		}
-		throw new AssertionError("no dialog");
-	}
-	/** Presses the dialog's button (OK or Cancel by their UI texts), and waits for the action to end. */
-	static void Press(JDialog d, String text) throws Exception {
-		Click(d, text);
-		while(d.isShowing())Thread.sleep(10);
-		Edt(() -> {});
-		Edt(() -> {});
-	}
-	/** Clicks the button with the text inside a container. */
-	static void Click(Container c, String text) throws Exception {
-		Edt(() -> {
-			for(AbstractButton b : Find(c, AbstractButton.class))if(text.equals(b.getText())){
-				b.doClick();
-				return;
-			}
-			throw new AssertionError("no button " + text);
-		});
-	}
-	static void Ok(JDialog d) throws Exception {
-		Press(d, UIManager.getString("OptionPane.okButtonText"));
-	}
-	static void Cancel(JDialog d) throws Exception {
-		Press(d, UIManager.getString("OptionPane.cancelButtonText"));
-	}
-	/** The components of a class inside a container, in order. */
-	static <T> List<T> Find(Container c, Class<T> cls){
-		final List<T> list = new ArrayList<T>();
-		for(Component k : c.getComponents()){
-			if(cls.isInstance(k))list.add(cls.cast(k));
-			if(k instanceof Container)list.addAll(Find((Container)k, cls));
-		}
-		return list;
-	}
+
 }
