@@ -15,7 +15,6 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 import javax.swing.JDialog;
-import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JSpinner;
 
@@ -136,12 +135,5 @@ class FileEditTest extends UpaintTestBase {
 	void Open(File f) throws Exception {
 		final JDialog d = t.MenuDialog("開く");
 		Choose(d, f);
-	}
-	static void Choose(JDialog d, File f) throws Exception {
-		final JFileChooser fc = Find(d, JFileChooser.class).get(0);
-		Edt(() -> { fc.setSelectedFile(f); fc.approveSelection(); });
-		while(d.isShowing())Thread.sleep(10);
-		Edt(() -> {});
-		Edt(() -> {});
 	}
 }

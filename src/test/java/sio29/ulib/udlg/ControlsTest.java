@@ -22,7 +22,6 @@ import javax.swing.ImageIcon;
 import javax.swing.JColorChooser;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
-import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
@@ -116,10 +115,7 @@ class ControlsTest {
 		assertEquals("cherry", ff.getText());
 		final File file = dir.resolve("x.txt").toFile();
 		final JDialog fd = OpenDialog(() -> Find(ff, AbstractButton.class).get(0).doClick());
-		final JFileChooser fc = Find(fd, JFileChooser.class).get(0);
-		Edt(() -> { fc.setSelectedFile(file); fc.approveSelection(); });
-		while(fd.isShowing())Thread.sleep(10);
-		Edt(() -> {});
+		Choose(fd, file);
 		assertEquals(file.getAbsolutePath(), ff.getText());
 		assertEquals(3, changes.size());
 	}

@@ -3,6 +3,7 @@ package sio29.ulib.udlg;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -10,6 +11,7 @@ import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
@@ -43,6 +45,16 @@ public class SwingDriver {
 	/** Presses the dialog's button (OK or Cancel by their UI texts), and waits for the action to end. */
 	public static void Press(JDialog d, String text) throws Exception {
 		Click(d, text);
+		WaitClosed(d);
+	}
+	/** Chooses a file in a file chooser dialog, and waits for the action to end. */
+	public static void Choose(JDialog d, File f) throws Exception {
+		final JFileChooser fc = Find(d, JFileChooser.class).get(0);
+		Edt(() -> { fc.setSelectedFile(f); fc.approveSelection(); });
+		WaitClosed(d);
+	}
+	/** Waits until the dialog has closed and the action that opened it has ended. */
+	static void WaitClosed(JDialog d) throws Exception {
 		while(d.isShowing())Thread.sleep(10);
 		Edt(() -> {});
 		Edt(() -> {});
