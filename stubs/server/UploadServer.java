@@ -33,7 +33,7 @@ public class UploadServer {
 		folder.mkdirs();
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/php/download.php", ex -> {
-			File f = GetFile(folder, ex);
+			File f = GetFile(folder, GetQuery(ex));
 			if(f == null || !f.isFile()){
 				Send(ex, 404, "no file".getBytes(StandardCharsets.US_ASCII));
 			}else{
@@ -41,13 +41,14 @@ public class UploadServer {
 			}
 		});
 		server.createContext("/php/upload.php", ex -> {
-			File f = GetFile(folder, ex);
+			Map<String, String> query = GetQuery(ex);
+			File f = GetFile(folder, query);
 			if(f == null || !"POST".equals(ex.getRequestMethod())){
 				Send(ex, 400, "bad request".getBytes(StandardCharsets.US_ASCII));
 				return;
 			}
 			Files.write(f.toPath(), ex.getRequestBody().readAllBytes());
-			String comment = GetQuery(ex).get("comment");
+			String comment = query.get("comment");
 			if(comment != null)Files.write(new File(folder, f.getName() + ".txt").toPath(), comment.getBytes(StandardCharsets.UTF_8));
 			Send(ex, 200, "OK".getBytes(StandardCharsets.US_ASCII));
 		});
@@ -64,8 +65,8 @@ public class UploadServer {
 		}
 		return map;
 	}
-	static File GetFile(File folder, HttpExchange ex) {
-		String name = GetQuery(ex).get("filename");
+	static File GetFile(File folder, Map<String, String> query) {
+		String name = query.get("filename");
 		if(name == null || name.isEmpty())return null;
 		return new File(folder, new File(name).getName());
 	}
