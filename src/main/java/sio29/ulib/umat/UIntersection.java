@@ -112,10 +112,14 @@ public class UIntersection {
 		FVECTOR axis = pos2.GetSub(pos1);
 		float len = axis.Length();
 		ArrayList<Double> list = ConeSide(ro, rd, pos1, pos2, r, r);
-		float[] ts = new float[1];
-		// 球は外側の半分だけ
-		if (IntersectRaySphere(ts, ro, rd, pos1, r) && Height(ro, rd, ts[0], pos1, axis, len) <= 0.0f) list.add((double)ts[0]);
-		if (IntersectRaySphere(ts, ro, rd, pos2, r) && Height(ro, rd, ts[0], pos1, axis, len) >= len) list.add((double)ts[0]);
+		// 球は外側の半分だけ(近い方の交点が外れても遠い方を見る)
+		for (FVECTOR p : new FVECTOR[]{pos1, pos2}) {
+			FVECTOR o = ro.GetSub(p);
+			for (double tt : Roots(o.Dot(o) - r * r, 2.0 * o.Dot(rd), rd.Dot(rd))) {
+				float h = Height(ro, rd, (float)tt, pos1, axis, len);
+				if (p == pos1 ? h <= 0.0f : h >= len) list.add(tt);
+			}
+		}
 		return Nearest(t, list);
 	}
 

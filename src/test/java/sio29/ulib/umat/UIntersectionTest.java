@@ -70,6 +70,11 @@ class UIntersectionTest {
 		// along the cylinder's axis from inside: the far cap
 		assertTrue(UIntersection.IntersectRayCylinder(t, O, Z, V(0, 0, -1), V(0, 0, 1), 3));
 		assertEquals(1f, t[0], 1e-5f);
+		// inside the capsule's cylinder part, out through the end cap at z=5; and from inside that cap
+		assertTrue(UIntersection.IntersectRayCapsule(t, V(0, 0, 2), Z, O, V(0, 0, 4), 1));
+		assertEquals(3f, t[0], 1e-4f);
+		assertTrue(UIntersection.IntersectRayCapsule(t, V(0, 0, 4.5f), Z, O, V(0, 0, 4), 1));
+		assertEquals(0.5f, t[0], 1e-4f);
 	}
 	@Test
 	void TriangleEdgesAndBarycentrics() {
