@@ -131,6 +131,7 @@ class PaintUndoTool {
 		p_upaint.vram.Repaint();
 		p_upaint.UpdatePaintPanel();
 		p_upaint.UpdateLayerPanel();
+		p_upaint.paintpanel.Resize();	//画面サイズを合わせる
 		p_upaint.mainmenu.SetUndoMenuItem();
 	}
 	

@@ -78,8 +78,14 @@ class SelectImageTest extends UpaintTestBase {
 		assertEquals(BLACK, t.Pixel(5, 5));
 		assertEquals(WHITE, t.Pixel(15, 5));
 		assertTrue(t.Canvas().getPreferredSize().width < 1000);
+		// undo and redo fit the scroll area to the restored size
 		t.Menu("元に戻す");
 		assertEquals(1000, t.app.vram.width);
+		assertTrue(t.Canvas().getPreferredSize().width >= 1000);
+		assertTrue(t.Canvas().getPreferredSize().height >= 800);
+		t.Menu("やり直し");
+		assertEquals(100, t.app.vram.width);
+		assertTrue(t.Canvas().getPreferredSize().width < 1000);
 	}
 	@Test
 	void ResizeWithItsAnchor() throws Exception {
