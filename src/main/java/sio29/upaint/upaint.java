@@ -1014,6 +1014,7 @@ public class upaint extends JApplet implements Runnable , KeyListener ,ActionLis
 		// FileHistory, Option and OpenDocHistory all live under it, nothing from this session is
 		// kept.
 		boolean deletereg_flg = g_option.deletereg_flg;
+		final Preferences base = RegOut.GetRegNode(regnode_base);
 		if(deletereg_flg == false){
 			final Preferences node = RegOut.GetRegNode(regnode_root);
 			RegOut.OutRegRect(node, "window", root_frame.getBounds());
@@ -1025,6 +1026,12 @@ public class upaint extends JApplet implements Runnable , KeyListener ,ActionLis
 		}else{
 			RegOut.DeleteRegNode(regnode_base);
 			System.out.println("Delete Reg !!"+regnode_base);
+		}
+		// java.util.prefs は終了時に自分のフックで保存するので、それを待たずにここで書き出す
+		try{
+			base.flush();
+		}catch(Exception ex){
+			ex.printStackTrace();
 		}
 	}
 	

@@ -88,6 +88,10 @@ class FileEditTest extends UpaintTestBase {
 			t.frame.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
 			t.frame.dispatchEvent(new WindowEvent(t.frame, WindowEvent.WINDOW_CLOSING));
 		});
+		// already in the store on disk, not only in memory
+		final Path store = Path.of(System.getProperty("java.util.prefs.userRoot"), ".java/.userPrefs/sio29/upaint/root");
+		assertTrue(Files.readString(store.resolve("prefs.xml")).contains("30,40,700,500"));
+		assertTrue(Files.readString(store.resolve("FileHistory/prefs.xml")).contains(png.getPath()));
 		t.Close();
 		t = UpaintFixture.Restart();
 		assertEquals(new Rectangle(30, 40, 700, 500), t.frame.getBounds());
