@@ -87,6 +87,12 @@ public class FMATRIX32 {
     if(this.m[2][1]!=m2.m[2][1]) return false;
     return true;
   }
+  public int hashCode() {
+    // + 0.0f folds -0.0 into 0.0, which equals treats as the same.
+    int h = 0;
+    for(int i = 0; i < 3; i++) for(int j = 0; j < 2; j++) h = h * 31 + Float.hashCode(m[i][j] + 0.0f);
+    return h;
+  }
   public float[] ToFloat() {
     float m2[] = new float[6];
     m2[0] = m[0][0];
@@ -265,8 +271,8 @@ public class FMATRIX32 {
     // GetRotCSMatrix. c and s are a true cosine and sine only when both vectors have unit length.
     s = v1.GetNeg().Cross(v2);
     //外積でsinを得る
-    if(Math.abs(s) < DELTA) return FMATRIX32.GetIdentity(); //ほとんど回す必要なし
     c = v1.Dot(v2);
+    if(Math.abs(s) < DELTA && c > 0) return FMATRIX32.GetIdentity(); //ほとんど回す必要なし
     return FMATRIX32.GetRotCSMatrix(c,s);
   }
   public static FMATRIX32 GetRotMatrix(float r) {

@@ -27,5 +27,9 @@ public class FRECT {
     if(this.h!=n.h) return false;
     return true;
   }
+  public int hashCode() {
+    // + 0.0f folds -0.0 into 0.0, as equals does.
+    return ((Float.hashCode(x + 0.0f) * 31 + Float.hashCode(y + 0.0f)) * 31 + Float.hashCode(w + 0.0f)) * 31 + Float.hashCode(h + 0.0f);
+  }
 
 }

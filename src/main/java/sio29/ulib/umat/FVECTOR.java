@@ -33,9 +33,10 @@ public class FVECTOR
 	public int hashCode(){
 		int h=0;
 		// XOR of the component hashes ignores order, so (1,2,3) and (3,2,1) get the same hash.
-		h^=((Float)x).hashCode();
-		h^=((Float)y).hashCode();
-		h^=((Float)z).hashCode();
+		// + 0.0f folds -0.0f into 0.0f, which equals treats as the same.
+		h^=((Float)(x+0.0f)).hashCode();
+		h^=((Float)(y+0.0f)).hashCode();
+		h^=((Float)(z+0.0f)).hashCode();
 
 		return h;
 	}

@@ -39,10 +39,11 @@ public class FVECTOR4 {
 	    int h = 0;
 	    // XOR ignores component order, so (1,2,0,0) and (2,1,0,0) hash alike; equals still tells
 	    // them apart.
-	    h ^= Float.valueOf(x).hashCode();
-	    h ^= Float.valueOf(y).hashCode();
-	    h ^= Float.valueOf(z).hashCode();
-	    h ^= Float.valueOf(w).hashCode();
+	    // + 0.0f folds -0.0f into 0.0f, which equals treats as the same.
+	    h ^= Float.valueOf(x + 0.0f).hashCode();
+	    h ^= Float.valueOf(y + 0.0f).hashCode();
+	    h ^= Float.valueOf(z + 0.0f).hashCode();
+	    h ^= Float.valueOf(w + 0.0f).hashCode();
 	    return h;
 	}
 

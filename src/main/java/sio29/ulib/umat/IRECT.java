@@ -52,5 +52,9 @@ public class IRECT {
 	    }
 	    return true;
 	}
+	@Override
+	public int hashCode() {
+	    return ((x * 31 + y) * 31 + w) * 31 + h;
+	}
 
 }

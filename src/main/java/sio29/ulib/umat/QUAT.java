@@ -23,10 +23,11 @@ public class QUAT {
     @Override
     public int hashCode() {
         int h=0;
-        h ^= Float.valueOf(x).hashCode();
-        h ^= Float.valueOf(y).hashCode();
-        h ^= Float.valueOf(z).hashCode();
-        h ^= Float.valueOf(w).hashCode();
+        // + 0.0f folds -0.0f into 0.0f, which equals treats as the same.
+        h ^= Float.valueOf(x + 0.0f).hashCode();
+        h ^= Float.valueOf(y + 0.0f).hashCode();
+        h ^= Float.valueOf(z + 0.0f).hashCode();
+        h ^= Float.valueOf(w + 0.0f).hashCode();
         return h;
     }
     //==========================================================================
@@ -479,9 +480,9 @@ public class QUAT {
     }
     //--------------------------------------------------------------------------
     public QUAT GetLog() {
-        // This assumes a unit quaternion. When |w| is 0.99 or more (a rotation of about 16 degrees
-        // or less, or near a full turn), it returns zero, which is treated as identity.
-        if ((w < 0.99f) && (w > -0.99f)) {
+        // This assumes a unit quaternion. When |w| is 1 or more, or the half angle's sine is
+        // too small to divide by, it returns zero, which is treated as identity.
+        if ((w < 1.0f) && (w > -1.0f)) {
             float th = (float)Math.acos(w);
             float s = (float)Math.sin(th);
             if( s > DELTA ) {
@@ -582,11 +583,15 @@ public class QUAT {
         // ２つのベクトルが逆方向の場合
         float iv = vdst.Dot( vsrc )+1.0f;
         float x,y,z,w;
-        // Opposite directions return a fixed 180-degree turn about Y.
+        // Opposite directions return a 180-degree turn about the part of Y (or, for src on
+        // the Y axis, of X) that is perpendicular to src.
         if ( iv < DELTA ) {
-            x = 0.0f;
-            y = 1.0f;
-            z = 0.0f;
+            FVECTOR axis = new FVECTOR(0,1,0).GetSub( vsrc.GetScale(vsrc.y) );
+            if ( axis.Length() < DELTA ) axis = new FVECTOR(1,0,0).GetSub( vsrc.GetScale(vsrc.x) );
+            axis = axis.GetNormalize();
+            x = axis.x;
+            y = axis.y;
+            z = axis.z;
             w = 0.0f;
             return new QUAT( x, y, z, w );
         }

@@ -21,6 +21,10 @@ class LibraryMathTest {
 		assertEquals(0, q.y, 1e-5f);
 		final FMATRIX32 z = FMATRIX32.GetZero();
 		assertSame(z, z.GetInverse());		// singular: unchanged
+		// opposite directions: a half turn
+		final FVECTOR2 h = FMATRIX32.GetRot2VecMatrix(new FVECTOR2(1, 0), new FVECTOR2(-1, 0)).Apply(new FVECTOR2(1, 0));
+		assertEquals(-1, h.x, 1e-6f);
+		assertEquals(0, h.y, 1e-6f);
 	}
 	@Test
 	void VectorsAndRectangles() {
@@ -55,6 +59,8 @@ class LibraryMathTest {
 		assertNotEquals(new FRECT(1, 2, 3, 4), new FRECT(1, 2, 3, 5));
 		assertEquals(new IRECT(1, 2, 3, 4), new IRECT(1, 2, 3, 4).Copy());
 		assertNotEquals(new IRECT(1, 2, 3, 4), new IRECT(0, 2, 3, 4));
+		assertEquals(new FRECT(1, 2, 3, 4).hashCode(), new FRECT(1, 2, 3, 4).hashCode());
+		assertEquals(new IRECT(1, 2, 3, 4).hashCode(), new IRECT(1, 2, 3, 4).hashCode());
 	}
 	@Test
 	void AnglesAndScalars() {

@@ -83,6 +83,8 @@ class Math3DTest {
 		assertVec(0, 1, 0, qz.Apply(new FVECTOR(1, 0, 0)), 1e-6f);
 		for(int o = 0; o < 6; o++)assertVec(0.5f, 0, 0, QUAT.GetRotX(0.5f).GetEular(o), 1e-5f);
 		assertVec(0, 0, -0.7f, QUAT.GetRotZ(-0.7f).GetEular(3), 1e-5f);
+		// opposite directions on the Y axis: a half turn that takes up onto down
+		assertVec(0, -1, 0, QUAT.Get2V(new FVECTOR(0, 1, 0), new FVECTOR(0, -1, 0)).Apply(new FVECTOR(0, 1, 0)), 1e-6f);
 	}
 	@Test
 	void EulerOrdersSplitTheirOwnProducts() {
