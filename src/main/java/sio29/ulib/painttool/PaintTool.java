@@ -256,6 +256,10 @@ public class PaintTool
         int sx = start_pos.x - rect.x;
         int sy = start_pos.y - rect.y;
 
+        // 開始点が塗れない(エッジ色の上)なら何も塗らない
+        if ( !work.GetPixelBound(sx,sy) )
+            return(true);
+
         // 一番最初の一点を積む
         work.PushPoint(new Point(sx,sy));
 

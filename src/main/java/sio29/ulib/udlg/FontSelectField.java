@@ -46,7 +46,8 @@ public class FontSelectField extends JComboBox<String>
 	{
 		for(int i = 0;i < fonts.length;i++)
 		{
-			if(fonts[i].equals(n))
+			// The listed fonts are 1 point, so only the name is compared.
+			if(fonts[i].getName().equals(n.getName()))
 			{
 				setSelectedIndex(i);
 				break;

@@ -1,8 +1,10 @@
 package sio29.ulib.udlg;
 
+import java.awt.AlphaComposite;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Graphics;
+import java.awt.Graphics2D;
 import java.awt.Image;
 import java.awt.Point;
 import java.awt.event.ActionEvent;
@@ -317,13 +319,17 @@ public class ImageRadioButtons extends JComponent implements ActionListener,Mous
 	    // ARGB keeps the source image's transparency in the copy.
 	    BufferedImage image = new BufferedImage(w,h,BufferedImage.TYPE_INT_ARGB);
 
-		Graphics g = image.getGraphics();
+		Graphics2D g = image.createGraphics();
 
+		// A transparent background, so clearRect leaves the pixels transparent.
+		g.setBackground(new Color(0, 0, 0, 0));
 		g.clearRect(0,0,w,h);
 		
 		g.drawImage(src_image,0,0,null);
 
-		// Black at alpha 128 darkens the icon to roughly half brightness.
+		// Black at alpha 128 darkens the icon to roughly half brightness; SrcAtop darkens only
+		// what the icon covers.
+		g.setComposite(AlphaComposite.SrcAtop);
 		g.setColor(new Color(0, 0, 0, 128));
 		
 		g.fillRect(0, 0, w, h);

@@ -114,7 +114,7 @@ public class InputHistory
 		if(m.length() == 0)return;
 
 		// 入力文字列と１つ前の文字列が同じであった場合は入力しない
-		if(strlist.size() > 0 && strlist.get(0).equals(m))return;
+		if(strlist.size() > 0 && strlist.get(0).equals(m)){list_index = -1;return;}
 
 		// 前回と同じ文字列があったら消す
 		int i = CheckSameString(m);

@@ -30,8 +30,8 @@ public class LightSphereDialog extends JComponent implements  MouseListener,  Mo
 
 	boolean reverse;
 	/**
-	 * Cached render, where null means rebuild on the next paint. Every setter clears it through
-	 * setRedraw, but a resize or setEnabled does not.
+	 * Cached render, where null means rebuild on the next paint. Every setter and setEnabled clear
+	 * it through setRedraw, and paint rebuilds it when the size has changed.
 	 */
 	BufferedImage image;
 
@@ -113,6 +113,12 @@ public class LightSphereDialog extends JComponent implements  MouseListener,  Mo
 		repaint();
 	}
 
+	public void setEnabled(boolean n)
+	{
+		super.setEnabled(n);
+		setRedraw();
+	}
+
 	///////////////////////////////////////////////////////////////
 	//図を描く
 
@@ -121,8 +127,9 @@ public class LightSphereDialog extends JComponent implements  MouseListener,  Mo
 		Graphics2D g=(Graphics2D)gg;
 
 
-		// The current size and enabled state are baked into the image when it is built.
-		if(image==null){
+		// The current size and enabled state are baked into the image, which is built again when
+		// the size changes (setEnabled drops it).
+		if(image==null || image.getWidth()!=getWidth() || image.getHeight()!=getHeight()){
 			Dimension size=getSize();
            	float sph_r=GetSphR(size);
 	 		image=MakeLightImage(size,light_dir,light_col,ambient,sph_r,isEnabled());

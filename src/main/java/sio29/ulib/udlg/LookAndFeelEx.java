@@ -82,8 +82,10 @@ public class LookAndFeelEx
 		LookAndFeel lf= UIManager.getLookAndFeel();
 		
 		if(lf==null) return null;
-		// Returns the display name, which is what the menu action commands hold.
-		return lf.getName();		
+		// Returns the installed display name, which is what the menu action commands hold; the
+		// look and feel's own name may differ from it.
+		String short_name=GetLookAndFeelShortName(lf.getClass().getName());
+		return (short_name!=null) ? short_name : lf.getName();
 	}
 
 //////////////////////////////////////////////////////

@@ -14,8 +14,9 @@ public class USliderIntVal
 	
 	/**
 	 * Pairs the slider with a step-1 number field. Each side's listener copies its value to the
-	 * other and then notifies this object's listeners. JSlider fires only when its value actually
-	 * changes, which stops the slider side from echoing forever.
+	 * other; a change from either side reaches the slider, whose listener alone notifies this
+	 * object's listeners, once. JSlider fires only when its value actually changes, which stops
+	 * the slider side from echoing forever.
 	 */
 	public USliderIntVal(int min,int max,int value)
 	{
@@ -36,7 +37,6 @@ public class USliderIntVal
 		d_val.addChangeListener(new ChangeListener(){
 			public void stateChanged(ChangeEvent e) {
 				d_bar.setValue(d_val.GetVal());
-				sendChangeListener();
 			}
 		});
 	}

@@ -24,12 +24,12 @@ public class ufile
 			// Files shorter than 4 bytes are treated as failure and return null.
 			if(len < 4){return null;}
 			
-			FileInputStream is = new FileInputStream(file);
-			
-			byte adr[] = new byte[(int)len];
-			is.read(adr,0,(int)len);
-			is.close();
-			return adr;
+			try(FileInputStream is = new FileInputStream(file))
+			{
+				byte adr[] = new byte[(int)len];
+				is.read(adr,0,(int)len);
+				return adr;
+			}
 		}
 		catch (Exception e)
 		{
@@ -46,9 +46,8 @@ public class ufile
 		
 		byte[] data = null;
 		
-		try
+		try(InputStream is = url.openStream())
 		{
-			InputStream is = url.openStream();
 			data = bload_malloc(is);
 		}
 		catch(Exception e){}
@@ -68,9 +67,8 @@ public class ufile
 		
 		byte[] data = null;
 		
-		try
+		try(InputStream is = ufilename.getInputStream())
 		{
-			InputStream is = ufilename.getInputStream();
 			data = bload_malloc(is);
 		}
 		catch(Exception e){}
@@ -154,11 +152,9 @@ public class ufile
 		if(file == null){return false;}
 		if(data == null){return false;}
 		
-		try
+		try(FileOutputStream os = new FileOutputStream(file))
 		{
-			FileOutputStream os = new FileOutputStream(file);
 			os.write(data);
-			os.close();
 			
 			return true;
 		}
@@ -182,9 +178,10 @@ public class ufile
 			
 			File file = new File(url.GetURL().toURI());
 			
-			FileOutputStream os = new FileOutputStream(file);
-			os.write(data);
-			os.close();
+			try(FileOutputStream os = new FileOutputStream(file))
+			{
+				os.write(data);
+			}
 			
 			return true;
 		}
@@ -219,6 +216,8 @@ public class ufile
 		String filebase = filename;
 		
 		int i = filename.lastIndexOf(".");
+		// A dot before the last separator belongs to a folder or host, not to the file name.
+		if(i < Math.max(filename.lastIndexOf('/'),filename.lastIndexOf('\\')))i = -1;
 		
 		if(i < 0)
 		{

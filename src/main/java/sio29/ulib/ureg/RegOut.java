@@ -67,8 +67,8 @@ public class RegOut {
 	// 文字列をColor型に変換する
 	static public Color String_Color( String m )
 	{
-		// Color(int) treats the value as opaque RGB, so a stored alpha is dropped on reading.
-		Color n = new Color( Integer.parseInt(m) );
+		// The stored ARGB value keeps its alpha.
+		Color n = new Color( Integer.parseInt(m), true );
 		return n;
 	}
 

@@ -53,5 +53,10 @@ class PaintToolTest {
 		assertEquals(RED, img.getRGB(5, 5));
 		assertEquals(BLACK, img.getRGB(10, 20));
 		assertEquals(WHITE, img.getRGB(15, 15));
+		img = Image();
+		Fill(img, new Point(10, 20), true, 0);		// started on the edge: nothing to fill
+		assertEquals(BLACK, img.getRGB(10, 20));
+		assertEquals(WHITE, img.getRGB(5, 5));
+		assertEquals(WHITE, img.getRGB(15, 15));
 	}
 }

@@ -106,6 +106,10 @@ class ControlsTest {
 		final JDialog d2 = OpenDialog(() -> changes.add(InputHistoryDialog.Open(null, "t", h)));
 		Cancel(d2);
 		assertNull(changes.get(1));
+		// the newest entry recalled and confirmed unchanged: the next recall starts from it again
+		final JDialog d3 = OpenDialog(() -> InputHistoryDialog.Open(null, "t", h));
+		Key(Find(d3, JTextField.class).get(0), KeyEvent.VK_UP);
+		Ok(d3);
 
 		// the file name field shows the history it is given, and its button chooses a file
 		final FilenameTextField ff = new FilenameTextField(h);
@@ -177,6 +181,12 @@ class ControlsTest {
 		Mouse(irb, MouseEvent.MOUSE_RELEASED, 4, 12);
 		assertEquals(2, irb.select_index);
 		assertEquals(2, changes.size());
+		// the darkened copy keeps the icon's transparent pixels
+		final BufferedImage src = new BufferedImage(2, 1, BufferedImage.TYPE_INT_ARGB);
+		src.setRGB(1, 0, 0xffff0000);
+		final BufferedImage dark = (BufferedImage)ImageRadioButtons.MakeUnselectImage(new ImageIcon(src)).getImage();
+		assertEquals(0, dark.getRGB(0, 0) >>> 24);
+		assertEquals(0xff7f0000, dark.getRGB(1, 0));		// half as bright
 
 		final RadioGroupEx g = new RadioGroupEx(new String[]{"a", "b", "c"}, true);
 		assertTrue(g.GetButton(0) instanceof JToggleButton);
@@ -242,6 +252,9 @@ class ControlsTest {
 		assertEquals(name, f.getSelectFont().getName());
 		f.setSelectFontName("no such font");
 		assertEquals(name, f.getSelectFontName());
+		final String first = f.getItemAt(0);
+		f.setSelectFont(new java.awt.Font(first, java.awt.Font.PLAIN, 12));
+		assertEquals(first, f.getSelectFontName());
 
 		final LookAndFeelSelectField l = new LookAndFeelSelectField();
 		l.setSelectLookAndFeelName("Nimbus");

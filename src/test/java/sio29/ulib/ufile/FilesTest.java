@@ -2,8 +2,12 @@ package sio29.ulib.ufile;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
@@ -44,6 +48,22 @@ class FilesTest {
 		assertEquals(new URL(f.toURI().toURL(), "./").toString(), u.GetFilePath().toString());
 		assertNull(proc.GetUFILENAME("no url"));
 		assertNull(ufile.bload_malloc(dir.resolve("none").toString()));
+
+		// both loads close the stream they open
+		final int[] closed = {0};
+		final URL mem = new URL(null, "mem:x", new URLStreamHandler(){
+			protected URLConnection openConnection(URL url){
+				return new URLConnection(url){
+					public void connect(){}
+					public InputStream getInputStream(){
+						return new ByteArrayInputStream(new byte[]{5}){ public void close(){ closed[0]++; } };
+					}
+				};
+			}
+		});
+		assertArrayEquals(new byte[]{5}, ufile.bload_malloc(mem));
+		assertArrayEquals(new byte[]{5}, ufile.bload_malloc(new UFILENAME_URL(mem)));
+		assertEquals(2, closed[0]);
 	}
 	@Test
 	void PerDriveCurrentDirectories() {
