@@ -190,9 +190,10 @@ class ColorPanelEx extends JComponent
 
 	private void SetSelectColorIcon()
 	{
-		// Only the front colour is pushed to d_frontback here.
 		d_frontback.SetFrontColor( front_col );
 		d_frontback.SetFrontColorIcon();
+		d_frontback.SetBackColor( back_col );
+		d_frontback.SetBackColorIcon();
 	}
 
 	// *******************************************************

@@ -62,13 +62,13 @@ class DrawCommand_MoveSelect extends DrawCommand
 		}
 		Point pos1= IVEC2_Point( umouse.pos);
 		Point pos2= old_pos;
-		old_pos= IVEC2_Point( umouse.pos);
 		float scale= p_upaint.view_scale;
 		// Screen delta divided by view_scale gives image pixels: moving 10 screen pixels at scale
-		// 2.0 shifts 5. The cast truncates and old_pos is reset every event, so remainders are not
-		// carried.
+		// 2.0 shifts 5. The cast truncates, and old_pos moves on only by the screen pixels used,
+		// so the remainder carries to the next event.
 		int ex= (int)( -(pos2.x-pos1.x)/scale);
 		int ey= (int)( -(pos2.y-pos1.y)/scale);
+		old_pos= new Point( pos2.x+(int)(ex*scale), pos2.y+(int)(ey*scale));
 		AffineTransform mt= new AffineTransform();
 		mt.translate( ex, ey);
 		vram.MoveSelectShape( mt);

@@ -59,12 +59,15 @@ class DrawCommand_Pset extends DrawCommand {
 		float size = GetDrawPenSize();
 		float alpha = 1.0f;
 		boolean tablet_flg = GetDrawPenTablet();
-		// Tablet pressure scales both width and alpha; only alpha is capped at 1.
+		// Tablet pressure scales the width and the alpha, each if its setting is on; only alpha is
+		// capped at 1.
 		if (tablet_flg) {
 			float delta = GetTabletDelta();
-			size *= delta;
+			if (p_upaint.pen_use_pow)
+				size *= delta;
 			float alpha_delta_scale = 1.0f;
-			alpha *= delta * alpha_delta_scale;
+			if (p_upaint.pen_use_pow_alpha)
+				alpha *= delta * alpha_delta_scale;
 			if (alpha > 1.0f)
 				alpha = 1.0f;
 		}

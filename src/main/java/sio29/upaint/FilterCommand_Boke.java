@@ -309,7 +309,9 @@ class FilterCommand_Boke extends FilterCommand
 		String state_m = ret_m + ":time(" + time + "ms)";
 		SetStatus( state_m );
 
-		// A fresh array is set each time, so image always keeps the original pixels.
+		// A fresh array is set each time, so image always keeps the original pixels. Outside the
+		// selection the original stays.
+		vram.KeepOutsideSelect(dst_image, image);
 		layer.SetImage(dst_image);
 		vram.PostPaint();
 		p_upaint.UpdatePaintPanel();

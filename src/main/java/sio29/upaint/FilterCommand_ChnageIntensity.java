@@ -240,7 +240,9 @@ class FilterCommand_ChnageIntensity extends FilterCommand {
             dst_image[i] = n;
 		}
 		
-		// A fresh array is set each time; the captured original is only read.
+		// A fresh array is set each time; the captured original is only read. Outside the
+		// selection the original stays.
+		vram.KeepOutsideSelect(dst_image, image);
 		layer.SetImage(dst_image);
 		
 		vram.PostPaint();

@@ -49,8 +49,8 @@ class FilterCommand_FXAA extends FilterCommand {
 		// The whole canvas is filtered and marked dirty; the selection is not consulted.
 		Rectangle rect = new Rectangle(0, 0, width, height);
 
-		// The kernel writes its results back into the same array it reads, which is then set on
-		// the layer.
+		// The kernel reads a copy of the pixels and writes its results into image, which is then
+		// set on the layer.
 		ExecFXAA(kernel, width, height, image, true);
 
 		layer.SetImage(image); // イメージセット
@@ -90,6 +90,7 @@ class FilterCommand_FXAA extends FilterCommand {
 		int width;
 		int height;
 		int image[];
+		int dst_image[];
 
 		/**
 		 * Sample offsets along the edge direction: ±1/6 for the near pair, ±1/2 for the far pair.
@@ -107,7 +108,9 @@ class FilterCommand_FXAA extends FilterCommand {
 
 			width = _width;
 			height = _height;
-			image = _image;
+			// Work items read the untouched copy, so no result is read by a neighbour.
+			image = _image.clone();
+			dst_image = _image;
 		}
 
 		// ピクセルのRGBを取得
@@ -385,7 +388,7 @@ class FilterCommand_FXAA extends FilterCommand {
 			}
 			
 			//計算結果を格納
-			image[y * width + x] = out_col;
+			dst_image[y * width + x] = out_col;
 			
 		}
 	}

@@ -207,7 +207,8 @@ class FilterCommand_YUVTest extends FilterCommand {
             }
     	}
     	
-		
+		// 選択範囲の外は元のまま
+		vram.KeepOutsideSelect(dst_image, image);
 		layer.SetImage(dst_image);
 		
 		vram.PostPaint();

@@ -139,11 +139,12 @@ class HSVCircleColor extends JComponent implements MouseListener,MouseMotionList
 			int y = i+tpy[0];
 			int x1 = dx1*i/hh + tpx[0];
 			int x2 = dx2*i/hh + tpx[0];
+			// Each row is one value; saturation runs from 1 at the vertex-1 edge to 0 at the
+			// vertex-2 edge, as in SV2Pos.
 			float p0 = i/(float)hh;
-			float p1 = 1.0f-p0;
 			float s1 = 1.0f;
 			float v1 = p0;
-			float s2 = p1;
+			float s2 = 0.0f;
 			float v2 = p0;
 			Color c1 = Color.getHSBColor(h,s1,v1);
 			Color c2 = Color.getHSBColor(h,s2,v2);
@@ -288,6 +289,8 @@ class HSVCircleColor extends JComponent implements MouseListener,MouseMotionList
 				sv_in_flg = true;
 			}
 		}
+		// The pressed point itself picks the colour, as a drag does.
+		mouseDragged(e);
 	}
 
 	@Override

@@ -87,7 +87,8 @@ class ImageCommand_Resolution extends ImageCommand{
 				if(scale_flg){
 					set_flg=true;
 					// Integer arithmetic truncates: 640x480 with width 300 gives 480*300/640 =
-					// 225.
+					// 225. The width is the one typed so far.
+					new_size.width=panel1.GetVal();
 					new_size.height=old_size.height*new_size.width/old_size.width;
 					panel2.SetVal(new_size.height);
 					set_flg=false;

@@ -4,6 +4,7 @@ class LayerOptionUndoEdit extends UndoableEditBase{
 	LayerOptionData old_opt;
 	LayerOptionData new_opt;
 	int[]			old_image;
+	int				layer_index;
 
 	/**
 	 * Captures the current layer's options and pixels, so it must be created before new_opt is
@@ -14,6 +15,7 @@ class LayerOptionUndoEdit extends UndoableEditBase{
 		VRAM vram=GetCurrentVram();
 		VRAM_Layer layer=vram.GetCurrentLayer();
 		this.new_opt=new_opt;
+		layer_index=vram.GetCurrentLayerIndex();
 		old_opt=layer.GetLayerOption();
 		old_image=layer.GetImage();
 	}
@@ -24,8 +26,9 @@ class LayerOptionUndoEdit extends UndoableEditBase{
 	@Override
 	public void redo(){
 		PrintRedo();
-		// Acts on whichever layer is current when undo or redo runs.
+		// Acts on the layer whose settings were changed, which becomes current again.
 		VRAM vram=GetCurrentVram();
+		vram.SetCurrentLayerIndex(layer_index);
 		VRAM_Layer layer=vram.GetCurrentLayer();
 		layer.SetLayerOption(new_opt);
 		PostExecUndoRedo();
@@ -34,6 +37,7 @@ class LayerOptionUndoEdit extends UndoableEditBase{
 	public void undo(){
 		PrintUndo();
 		VRAM vram=GetCurrentVram();
+		vram.SetCurrentLayerIndex(layer_index);
 		VRAM_Layer layer=vram.GetCurrentLayer();
 		layer.SetLayerOption(old_opt);
 		// Undo restores the saved pixels as well as the options.

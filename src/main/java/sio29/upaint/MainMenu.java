@@ -87,7 +87,7 @@ class MainMenu implements ActionListener
 		menuFile.add( menuNew );
 
 		menuNewAndSize = new JMenuItem( "サイズ指定で新規作成(N)" ) ;
-		menuNewAndSize.setAccelerator( KeyStroke.getKeyStroke( KeyEvent.VK_N, ActionEvent.CTRL_MASK ) );
+		menuNewAndSize.setAccelerator( KeyStroke.getKeyStroke( KeyEvent.VK_N, ActionEvent.CTRL_MASK | ActionEvent.SHIFT_MASK ) );
 		menuNewAndSize.setActionCommand( "NewAndSize" ) ;
 		menuNewAndSize.addActionListener( listener ) ;
 		menuFile.add(menuNewAndSize);

@@ -100,9 +100,11 @@ class PaintPanelScroll extends JScrollPane
 		view_pos.x += (new_x - old_x);
 		view_pos.y += (new_y - old_y);
 		
-		SetViewMovePos(view_pos);
-		
+		// The canvas takes its new size first. Setting the viewport's position brings the scroll
+		// bars to the new size, so the offset is kept to the new scroll range.
 		ex.Resize();
+		
+		getViewport().setViewPosition(view_pos);
 	}
 
 	public Point GetViewMovePos() {

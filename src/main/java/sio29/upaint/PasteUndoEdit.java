@@ -69,7 +69,11 @@ class PasteUndoEdit extends UndoableEditBase
             int y = redo_pos.y;
             int width = redo_size.width;
             int height = redo_size.height;
-            layer.vram.setRGB(x,y,width,height,redo_image,0,width);
+            // Only the part that lies on the layer is set.
+            int x0 = Math.max(x,0), y0 = Math.max(y,0);
+            int x1 = Math.min(x+width,layer.vram.getWidth()), y1 = Math.min(y+height,layer.vram.getHeight());
+            if(x0 < x1 && y0 < y1)
+                layer.vram.setRGB(x0,y0,x1-x0,y1-y0,redo_image,(y0-y)*width+(x0-x),width);
         }
         PostExecUndoRedo();
 	}

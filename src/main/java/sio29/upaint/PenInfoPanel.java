@@ -88,12 +88,12 @@ class PenInfoPanel extends JComponent implements ActionListener
 				} );
 
 			d_use_powalpha = new JCheckBox();
-			d_use_powalpha.setSelected(p_upaint.pen_use_pow);
+			d_use_powalpha.setSelected(p_upaint.pen_use_pow_alpha);
 			d_use_powalpha.addChangeListener(new ChangeListener()
 				{
 					public void stateChanged(ChangeEvent ev) 
 					{
-						p_upaint.pen_use_pow = PenInfoPanel.this.d_use_powalpha.isSelected();
+						p_upaint.pen_use_pow_alpha = PenInfoPanel.this.d_use_powalpha.isSelected();
 					}
 				} );
 

@@ -208,6 +208,17 @@ public class VRAM {
     void SetSelectShape(Shape shape){
         select_shape=shape;
     }
+    // フィルター結果のうち選択範囲の外は元の画像に戻す(画素の中心で判定)
+    void KeepOutsideSelect(int[] dst_image,int[] src_image){
+        if(select_shape==null){
+            return;
+        }
+        for(int i=0;i<dst_image.length;i++){
+            if(!select_shape.contains(i%width+0.5,i/width+0.5)){
+                dst_image[i]=src_image[i];
+            }
+        }
+    }
     /**
      * The region is clamped to src. null is returned when nothing remains, and dest_rc is then
      * left unchanged. Pixels come back as ARGB ints from getRGB, and dest_rc gets the area
@@ -586,7 +597,7 @@ public class VRAM {
 
                         double addx=pos2.getX()-rc.x;
                         double addy=pos2.getY()-rc.y;
-                        if(Math.abs(addx)>0.0001 && Math.abs(addy)>0.0001){
+                        if(Math.abs(addx)>0.0001 || Math.abs(addy)>0.0001){
                             AffineTransform new_mt=new AffineTransform();
                             new_mt.translate(addx, addy);
 

@@ -250,8 +250,8 @@ class VRAM_Layer {
  		return true;
 	}
 	/**
-	 * type 0 is nearest neighbour, 1 is bilinear, anything else is bicubic. The black background
-	 * fills transparent source pixels, and the mask is not resized.
+	 * type 0 is nearest neighbour, 1 is bilinear, anything else is bicubic. Transparent source
+	 * pixels stay transparent, and the mask is not resized.
 	 */
 	boolean ResolutionImage(Dimension new_size,int type){
 		BufferedImage old_vram = vram;
@@ -266,7 +266,7 @@ class VRAM_Layer {
 			hint = RenderingHints.VALUE_INTERPOLATION_BICUBIC;
 		}
 		g.setRenderingHint(RenderingHints.KEY_INTERPOLATION,hint);
-		g.drawImage(old_vram,0,0,new_size.width,new_size.height,Color.BLACK,null);
+		g.drawImage(old_vram,0,0,new_size.width,new_size.height,null);
 		return true;
 	}
 }

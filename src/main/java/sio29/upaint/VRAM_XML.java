@@ -326,7 +326,7 @@ public class VRAM_XML {
 				if(filename.equals( GetXMLFilename() )) {
 					//VRAM再構築
 					byte[] data = DecodeZipEntry(zis);
-					DecodeXML(vram,data);
+					if(!DecodeXML(vram,data)) return false;
 					continue;
 				}
 				//.Layer画像に一致

@@ -92,7 +92,8 @@ public class upaint extends JApplet implements Runnable , KeyListener ,ActionLis
 	int pen_alpha = 255;	//ペンの不透明度
 
 	int pen_alpha_pow = 30;		//ペンの不透明度(強さ変更用)
-	boolean pen_use_pow = true;		//ペンの不透明度(強さ変更)をつかうか?
+	boolean pen_use_pow = true;		//筆圧で太さを変えるか?
+	boolean pen_use_pow_alpha = true;	//筆圧で不透明度を変えるか?
 
 	BlendComposite.BlendingMode pen_blend = BlendComposite.BlendingMode.NORMAL;		//ブレンドタイプ
 
@@ -349,8 +350,9 @@ public class upaint extends JApplet implements Runnable , KeyListener ,ActionLis
 		return drawpen_type;
 	}
 	boolean GetDrawPenTablet(){
-		// With pen_use_pow off, tablet pressure is never reported, even when the pen is drawing.
-		if(pen_use_pow == false)return false;
+		// With both pressure settings off, tablet pressure is never reported, even when the pen is
+		// drawing.
+		if(pen_use_pow == false && pen_use_pow_alpha == false)return false;
 		return drawpen_tablet_flg;
 	}
 	void CalcDrawPenType(){
@@ -370,8 +372,8 @@ public class upaint extends JApplet implements Runnable , KeyListener ,ActionLis
 			}
 			return false;
 		}
-		// Pressure from the tablet is used only while this flag is set and pen_use_pow is on; see
-		// GetDrawPenTablet.
+		// Pressure from the tablet is used only while this flag is set and a pressure setting is
+		// on; see GetDrawPenTablet.
 		drawpen_tablet_flg = true;
 		boolean er = GetTabletEraser();
 		if(er == false){
@@ -1402,7 +1404,8 @@ public class upaint extends JApplet implements Runnable , KeyListener ,ActionLis
 			if(data == null)return false;
 			if(VRAM_XML.MakeUNZIP(vram,data) == false)return false;
 		}else
-		if(ext.equals("psd")){
+		if(ext.equals("psd")){	//未サポート
+			return false;
 		}else{
 			//画像を開く
 			final BufferedImage img =  UPaintTool.LoadImageFromURL(new File(filename));
@@ -1431,7 +1434,14 @@ public class upaint extends JApplet implements Runnable , KeyListener ,ActionLis
 		final String ext = ufile.GetFileExt(filename);
 		if(ext.equals("uzp")){
 			final byte[] data = VRAM_XML.MakeZIP(vram);
-			ufile.bsave(new File(filename), data);
+			// bsave writes nothing and returns false when MakeZIP failed with null.
+			if(ufile.bsave(new File(filename), data) == false){
+				JOptionPane.showMessageDialog(this,
+					    "ファイルへデータを書き込めませんでした",
+					    "エラー",
+					    JOptionPane.INFORMATION_MESSAGE);
+				return;
+			}
 		}else
 		if(ext.equals("psd")){	//未サポート
 		}else{
@@ -1466,14 +1476,13 @@ public class upaint extends JApplet implements Runnable , KeyListener ,ActionLis
 			
 			final URL url = new URL(base_url, g_server_load_url);
 			final UploadData updata = Upload.DownloadData(url,g_server_filename);
-			if(updata == null){
+			if(updata == null || VRAM_XML.MakeUNZIP(vram,updata.data) == false){
 				JOptionPane.showMessageDialog(this,
 					    "サーバーからデータが読み込めませんでした",
 					    "エラー",
 					    JOptionPane.INFORMATION_MESSAGE);
 				return false;
 			}
-			VRAM_XML.MakeUNZIP(vram,updata.data);
 			PostOpenDoc();	//レイヤーをリストアする。
 			return true;
 		}catch(Exception ex){
@@ -1501,13 +1510,13 @@ public class upaint extends JApplet implements Runnable , KeyListener ,ActionLis
 			updata.data = data;
 			updata.comment = comment_text;
 			if(Upload.UploadData(url,g_server_filename,updata) == true)return true;
-			JOptionPane.showMessageDialog(this,
-				    "サーバーへデータを書き込めませんでした",
-				    "エラー",
-				    JOptionPane.INFORMATION_MESSAGE);
-			
 		}catch(Exception ex){
 		}
+		// Also when the upload threw, e.g. the server could not be reached.
+		JOptionPane.showMessageDialog(this,
+			    "サーバーへデータを書き込めませんでした",
+			    "エラー",
+			    JOptionPane.INFORMATION_MESSAGE);
 		return false;
 	}
 	

@@ -81,6 +81,12 @@ class DrawCommandsTest extends UpaintTestBase {
 		t.Drag(256, 256, 256, 256);
 		t.Key(KeyEvent.VK_ALT, false);
 		assertEquals(1f, t.app.view_scale);
+		// the clicked point stays in place, also where that needs more than the old scroll range
+		Edt(() -> t.app.OnNewSub(1000, 800));
+		final java.awt.Point before = t.app.paintpanel.scroll.GetViewMovePos();
+		t.Command("ZoomView");
+		t.Drag(900, 700, 900, 700);
+		assertEquals(new java.awt.Point(before.x + 900, before.y + 700), t.app.paintpanel.scroll.GetViewMovePos());
 	}
 	@Test
 	void RectangleEllipseAndFreeSelections() throws Exception {
@@ -110,6 +116,20 @@ class DrawCommandsTest extends UpaintTestBase {
 		t.Menu("選択クリア");	// drops the moved pixels in place
 		assertEquals(BLACK, t.Pixel(130, 30));
 		assertEquals(Color.GREEN.getRGB(), t.Pixel(30, 30));
+		// zoomed to 2x, a slow drag of one screen pixel an event moves it by half as many pixels
+		Edt(() -> t.app.paintpanel.ViewZoom(new java.awt.Point(0, 0), true));
+		t.Command("SelectRect");
+		t.Drag(115, 15, 145, 45);
+		t.Command("MoveSelect");
+		final java.awt.Component c = t.Canvas();
+		Edt(() -> {
+			c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, 0, MouseEvent.BUTTON1_DOWN_MASK, 260, 60, 1, false, MouseEvent.BUTTON1));
+			for(int x = 261; x <= 300; x++)c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_DRAGGED, 0, MouseEvent.BUTTON1_DOWN_MASK, x, 60, 1, false, 0));
+			c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_RELEASED, 0, 0, 300, 60, 1, false, MouseEvent.BUTTON1));
+		});
+		t.Menu("選択クリア");
+		assertEquals(BLACK, t.Pixel(155, 30));
+		assertEquals(Color.GREEN.getRGB(), t.Pixel(125, 30));
 	}
 	@Test
 	void TextIsDrawnWithTheDialogsText() throws Exception {

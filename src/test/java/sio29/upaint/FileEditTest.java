@@ -67,6 +67,9 @@ class FileEditTest extends UpaintTestBase {
 		t.Menu("新規作成");
 		assertFalse(Edt(() -> t.app.OnOpenSub(bad.getPath())));
 		assertNull(t.app.vram.filename);
+		// psd is not read: nothing is opened
+		assertFalse(Edt(() -> t.app.OnOpenSub(dir.resolve("c.psd").toString())));
+		assertNull(t.app.vram.filename);
 	}
 	@Test
 	void FileHistoryOpensItsEntry() throws Exception {

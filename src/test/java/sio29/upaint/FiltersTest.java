@@ -56,6 +56,22 @@ class FiltersTest extends UpaintTestBase {
 		Edt(() -> s3.get(1).setValue(-100));	// saturation, then cancel
 		Cancel(d);
 		assertEquals(before, t.Pixel(100, 100));
+
+		// with a selection only the selected pixels change, and undo brings them back
+		Fill(Color.RED, 0, 0, 511, 511);
+		Select(10, 10, 29, 29);
+		d = t.MenuDialog("輝度・彩度の変更");
+		final List<JSlider> s4 = Find(d, JSlider.class);
+		Edt(() -> s4.get(0).setValue(120));
+		Ok(d);
+		assertEquals(Color.RED.getRGB(), t.Pixel(100, 100));
+		assertNotEquals(Color.RED.getRGB(), t.Pixel(20, 20));
+		t.Menu("元に戻す");
+		assertEquals(Color.RED.getRGB(), t.Pixel(20, 20));
+	}
+	void Select(int x1, int y1, int x2, int y2) throws Exception {
+		t.Command("SelectRect");
+		t.Drag(x1, y1, x2, y2);
 	}
 	@Test
 	void BlurInEachOfItsWays() throws Exception {
@@ -79,6 +95,10 @@ class FiltersTest extends UpaintTestBase {
 			assertEquals(BLACK, t.Pixel(255, 100), m);
 			assertEquals(WHITE, t.Pixel(257, 100), m);
 		}
+		Select(240, 90, 270, 110);		// outside the selection nothing changes
+		Ok(t.MenuDialog("ぼかし"));
+		assertTrue((t.Pixel(257, 100) & 0xff) < 255);
+		assertEquals(WHITE, t.Pixel(257, 130));
 	}
 	@Test
 	void YuvQuantisesTheColours() throws Exception {
@@ -91,6 +111,10 @@ class FiltersTest extends UpaintTestBase {
 		assertEquals(20, c.getBlue(), 16);
 		t.Menu("元に戻す");
 		assertEquals(new Color(200, 60, 20).getRGB(), t.Pixel(100, 100));
+		Select(10, 10, 29, 29);		// outside the selection nothing changes
+		t.Menu("YUVテスト");
+		assertNotEquals(new Color(200, 60, 20).getRGB(), t.Pixel(20, 20));
+		assertEquals(new Color(200, 60, 20).getRGB(), t.Pixel(100, 100));
 	}
 	@Test
 	void FxaaSoftensAHardEdge() throws Exception {
@@ -99,7 +123,14 @@ class FiltersTest extends UpaintTestBase {
 		t.Drag(0, 0, 200, 100);		// a jagged, shallow line
 		final int[] before = new int[40];
 		for(int x = 0; x < 40; x++)before[x] = t.Pixel(100 + x, 50 + x / 2);
+		final int[] seq = Edt(() -> t.app.vram.GetCurrentLayer().GetImage());
 		t.Menu("FXAA");
+		// the program's parallel run gives what one pixel after another gives
+		final FilterCommand_FXAA.FXAA_Kernel k = new FilterCommand_FXAA.FXAA_Kernel();
+		k.set_FXAA_Kernel(512, 512, seq);
+		k.setExecutionMode(com.aparapi.Kernel.EXECUTION_MODE.SEQ);
+		k.execute(com.aparapi.Range.create(512 * 512, 1));
+		assertArrayEquals(seq, Edt(() -> t.app.vram.GetCurrentLayer().GetImage()));
 		int soft = 0;
 		for(int x = 80; x < 120; x++)for(int y = 35; y < 65; y++){
 			final int v = t.Pixel(x, y) & 0xff;

@@ -94,6 +94,9 @@ class LayersPanelsTest extends UpaintTestBase {
 		final VRAM_Layer layer = t.app.vram.GetCurrentLayer();
 		t.Drag(50, 50, 100, 50);
 		final String name = layer.name;
+		Click(t.app.layerpanel, "新規");
+		final VRAM_Layer top = t.app.vram.GetCurrentLayer();
+		Edt(() -> t.app.vram.SetCurrentLayer(layer));
 		final JDialog d = OpenDialog(() -> Popup_("設定(S)"));
 		Edt(() -> {
 			Find(d, JTextField.class).get(0).setText("line");
@@ -106,6 +109,7 @@ class LayersPanelsTest extends UpaintTestBase {
 		assertEquals(BlendComposite.BlendingMode.MULTIPLY, layer.blend_mode);
 		assertEquals(128, layer.GetLayerOption().alpha);
 		assertTrue(layer.use_alpha);
+		Edt(() -> t.app.vram.SetCurrentLayer(top));		// undo still acts on the layer that was set
 		t.Menu("元に戻す");
 		assertEquals(name, layer.name);
 		assertEquals(BlendComposite.BlendingMode.NORMAL, layer.blend_mode);
@@ -150,6 +154,18 @@ class LayersPanelsTest extends UpaintTestBase {
 		Click(cp, "交換");
 		assertEquals(Color.WHITE, t.app.GetNowColor());
 		assertEquals(front, t.app.GetBackColor());
+		// a back colour set by the program is the one that the swap brings to the front
+		Edt(() -> t.app.SetBackColor(Color.BLUE));
+		Click(cp, "交換");
+		assertEquals(Color.BLUE, t.app.GetNowColor());
+		// the triangle's left edge has no saturation: grey halfway down
+		final java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(circle.getWidth(), circle.getHeight(), java.awt.image.BufferedImage.TYPE_INT_RGB);
+		Edt(() -> circle.paint(img.getGraphics()));
+		final int cx = img.getWidth() / 2, cy = img.getHeight() / 2, r1 = (int)((Math.min(cx * 2, cy * 2) / 2 - 1) * 0.75f);
+		final int y0 = cy - r1, hh = (int)(r1 * 0.5f) + r1 + 1, dx2 = (int)(r1 * Math.sin(Math.toRadians(240)));
+		final Color edge = new Color(img.getRGB(dx2 * (hh / 2) / hh + cx + 1, y0 + hh / 2));
+		assertEquals(edge.getRed(), edge.getBlue(), 12, edge.toString());
+		assertEquals(edge.getGreen(), edge.getBlue(), 12, edge.toString());
 	}
 	@Test
 	void PenPanelSetsThePen() throws Exception {

@@ -58,6 +58,11 @@ class ProgramTest extends UpaintTestBase {
 		// the selection is kept, so the new layer holds the pixels where they were copied from
 		assertEquals(Color.BLACK.getRGB(), t.Pixel(75, 50));
 		assertEquals(0, t.Pixel(75, 30));
+		// at a selection near the edge the part that lies on the canvas is pasted
+		Edt(() -> t.app.OnNewSub(100, 100));
+		Edt(() -> t.app.vram.SetSelectShape(new Rectangle(60, 40, 70, 20)));
+		assertTrue(Edt(() -> t.app.ExecPaste()));
+		assertEquals(Color.BLACK.getRGB(), t.Pixel(80, 50));
 	}
 	@Test
 	void TabletPenStateReachesTheProgram() throws Exception {
@@ -77,5 +82,12 @@ class ProgramTest extends UpaintTestBase {
 		t.Drag(50, 50, 100, 50);
 		assertTrue(t.app.GetTabletEraser());
 		assertEquals(Color.WHITE.getRGB(), t.Pixel(75, 50));
+		// pressure alpha turned off: the pressure still thins the pen
+		System.clearProperty("jtablet.cursor");
+		final PenInfoPanel pen = (PenInfoPanel)t.app.penpanel.getComponent(0);
+		Edt(() -> pen.d_use_powalpha.doClick());
+		t.Drag(50, 100, 100, 100);
+		assertEquals(Color.BLACK.getRGB(), t.Pixel(75, 100));
+		assertEquals(Color.WHITE.getRGB(), t.Pixel(75, 104));
 	}
 }

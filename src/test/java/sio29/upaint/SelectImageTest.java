@@ -117,5 +117,17 @@ class SelectImageTest extends UpaintTestBase {
 		assertEquals(BLACK, t.Pixel(500, 600));
 		assertEquals(WHITE, t.Pixel(530, 600));
 		assertTrue(t.Canvas().getPreferredSize().width >= 1024);
+		// the width typed with the ratio unlocked sets the height when it is locked; a
+		// transparent layer stays transparent
+		Click(t.app.layerpanel, "新規");
+		final JDialog d2 = t.MenuDialog("画像解像度の変更");
+		final List<JSpinner> f2 = Find(d2, JSpinner.class);
+		final JCheckBox ratio = Find(d2, JCheckBox.class).get(0);
+		Edt(() -> ratio.doClick());
+		Edt(() -> f2.get(0).setValue(512));
+		Edt(() -> ratio.doClick());
+		assertEquals(512, f2.get(1).getValue());
+		Ok(d2);
+		assertEquals(0, t.Pixel(100, 100) >>> 24);
 	}
 }

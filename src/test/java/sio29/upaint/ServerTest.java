@@ -6,11 +6,14 @@ import static sio29.ulib.udlg.SwingDriver.*;
 import java.applet.AppletContext;
 import java.applet.AppletStub;
 import java.awt.Color;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -56,6 +59,20 @@ class ServerTest {
 			final int mix75_50 = t.app.vram.GetMixImage().getRGB(75, 50), mix75_80 = t.app.vram.GetMixImage().getRGB(75, 80);
 			assertEquals(Color.BLACK.getRGB(), mix75_50);
 			assertEquals(Color.RED.getRGB(), mix75_80);
+
+			// an archive whose layer description cannot be read is reported, and nothing is opened
+			final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			try(ZipOutputStream zip = new ZipOutputStream(bytes)){
+				zip.putNextEntry(new ZipEntry(VRAM_XML.GetXMLFilename()));
+				zip.write("not xml".getBytes(StandardCharsets.UTF_8));
+			}
+			final UploadData bad = new UploadData();
+			bad.data = bytes.toByteArray();
+			assertTrue(Upload.UploadData(new URL(base, "php/upload.php"), "test.uzp", bad));
+			final boolean[] opened = {true};
+			Ok(OpenDialog(() -> opened[0] = t.app.OnOpenServerSub()));
+			assertFalse(opened[0]);
+			assertEquals(2, t.app.vram.GetLayerNum());
 		}finally{
 			t.Close();
 		}
