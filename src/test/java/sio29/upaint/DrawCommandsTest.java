@@ -118,8 +118,7 @@ class DrawCommandsTest extends UpaintTestBase {
 		assertEquals(Color.GREEN.getRGB(), t.Pixel(30, 30));
 		// zoomed to 2x, a slow drag of one screen pixel an event moves it by half as many pixels
 		Edt(() -> t.app.paintpanel.ViewZoom(new java.awt.Point(0, 0), true));
-		t.Command("SelectRect");
-		t.Drag(115, 15, 145, 45);
+		t.Select(115, 15, 145, 45);
 		t.Command("MoveSelect");
 		final java.awt.Component c = t.Canvas();
 		Edt(() -> {

@@ -17,11 +17,6 @@ import org.junit.jupiter.api.Test;
 /** The filters change the layer as their dialogs say, and undo brings it back. */
 class FiltersTest extends UpaintTestBase {
 	static final int BLACK = Color.BLACK.getRGB(), WHITE = Color.WHITE.getRGB();
-	void Fill(Color c, int x1, int y1, int x2, int y2) throws Exception {
-		Edt(() -> t.app.SetNowColor(c));
-		t.Command("FillBox");
-		t.Drag(x1, y1, x2, y2);
-	}
 	@Test
 	void NoiseClouds() throws Exception {
 		t.Menu("雲模様");
@@ -33,7 +28,7 @@ class FiltersTest extends UpaintTestBase {
 	}
 	@Test
 	void HueSaturationLightness() throws Exception {
-		Fill(Color.RED, 0, 0, 511, 511);
+		t.Box(Color.RED, 0, 0, 511, 511);
 		JDialog d = t.MenuDialog("輝度・彩度の変更");
 		final List<JSlider> s = Find(d, JSlider.class);
 		Edt(() -> s.get(0).setValue(120));		// hue: red turns green
@@ -58,8 +53,8 @@ class FiltersTest extends UpaintTestBase {
 		assertEquals(before, t.Pixel(100, 100));
 
 		// with a selection only the selected pixels change, and undo brings them back
-		Fill(Color.RED, 0, 0, 511, 511);
-		Select(10, 10, 29, 29);
+		t.Box(Color.RED, 0, 0, 511, 511);
+		t.Select(10, 10, 29, 29);
 		d = t.MenuDialog("輝度・彩度の変更");
 		final List<JSlider> s4 = Find(d, JSlider.class);
 		Edt(() -> s4.get(0).setValue(120));
@@ -69,13 +64,9 @@ class FiltersTest extends UpaintTestBase {
 		t.Menu("元に戻す");
 		assertEquals(Color.RED.getRGB(), t.Pixel(20, 20));
 	}
-	void Select(int x1, int y1, int x2, int y2) throws Exception {
-		t.Command("SelectRect");
-		t.Drag(x1, y1, x2, y2);
-	}
 	@Test
 	void BlurInEachOfItsWays() throws Exception {
-		Fill(Color.BLACK, 0, 0, 255, 511);
+		t.Box(Color.BLACK, 0, 0, 255, 511);
 		for(int way = 0; way < 4; way++){
 			final boolean gauss = (way & 1) != 0, gpu = (way & 2) != 0;
 			final JDialog d = t.MenuDialog("ぼかし");
@@ -95,14 +86,14 @@ class FiltersTest extends UpaintTestBase {
 			assertEquals(BLACK, t.Pixel(255, 100), m);
 			assertEquals(WHITE, t.Pixel(257, 100), m);
 		}
-		Select(240, 90, 270, 110);		// outside the selection nothing changes
+		t.Select(240, 90, 270, 110);		// outside the selection nothing changes
 		Ok(t.MenuDialog("ぼかし"));
 		assertTrue((t.Pixel(257, 100) & 0xff) < 255);
 		assertEquals(WHITE, t.Pixel(257, 130));
 	}
 	@Test
 	void YuvQuantisesTheColours() throws Exception {
-		Fill(new Color(200, 60, 20), 0, 0, 255, 511);
+		t.Box(new Color(200, 60, 20), 0, 0, 255, 511);
 		t.Menu("YUVテスト");
 		final Color c = new Color(t.Pixel(100, 100));
 		assertNotEquals(new Color(200, 60, 20), c);
@@ -111,7 +102,7 @@ class FiltersTest extends UpaintTestBase {
 		assertEquals(20, c.getBlue(), 16);
 		t.Menu("元に戻す");
 		assertEquals(new Color(200, 60, 20).getRGB(), t.Pixel(100, 100));
-		Select(10, 10, 29, 29);		// outside the selection nothing changes
+		t.Select(10, 10, 29, 29);		// outside the selection nothing changes
 		t.Menu("YUVテスト");
 		assertNotEquals(new Color(200, 60, 20).getRGB(), t.Pixel(20, 20));
 		assertEquals(new Color(200, 60, 20).getRGB(), t.Pixel(100, 100));

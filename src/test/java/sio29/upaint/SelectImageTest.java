@@ -21,20 +21,11 @@ class SelectImageTest extends UpaintTestBase {
 	void Colours() throws Exception {
 		Edt(() -> t.app.SetBackColor(Color.GREEN));
 	}
-	void Box(Color c, int x1, int y1, int x2, int y2) throws Exception {
-		Edt(() -> t.app.SetNowColor(c));
-		t.Command("FillBox");
-		t.Drag(x1, y1, x2, y2);
-	}
-	void Select(int x1, int y1, int x2, int y2) throws Exception {
-		t.Command("SelectRect");
-		t.Drag(x1, y1, x2, y2);
-	}
 	@Test
 	void FlipsKeepTheirNeighbours() throws Exception {
-		Box(Color.BLACK, 10, 10, 14, 29);
-		Box(Color.RED, 30, 10, 30, 29);		// the column just outside the selection
-		Select(10, 10, 29, 29);
+		t.Box(Color.BLACK, 10, 10, 14, 29);
+		t.Box(Color.RED, 30, 10, 30, 29);		// the column just outside the selection
+		t.Select(10, 10, 29, 29);
 		t.Menu("左右反転");
 		t.Menu("選択クリア");
 		assertEquals(BLACK, t.Pixel(27, 20));
@@ -42,9 +33,9 @@ class SelectImageTest extends UpaintTestBase {
 		assertEquals(RED, t.Pixel(30, 20));
 		assertEquals(WHITE, t.Pixel(9, 20));
 
-		Box(Color.BLACK, 50, 10, 69, 14);
-		Box(Color.RED, 50, 30, 69, 30);		// the row just below
-		Select(50, 10, 69, 29);
+		t.Box(Color.BLACK, 50, 10, 69, 14);
+		t.Box(Color.RED, 50, 30, 69, 30);		// the row just below
+		t.Select(50, 10, 69, 29);
 		t.Menu("上下反転");
 		t.Menu("選択クリア");
 		assertEquals(BLACK, t.Pixel(60, 27));
@@ -58,8 +49,8 @@ class SelectImageTest extends UpaintTestBase {
 		final int[][] to = {{25, 15}, {15, 25}, {25, 25}};
 		for(int i = 0; i < 3; i++){
 			final int ox = 100 * i;
-			Box(Color.BLACK, ox + 10, 10, ox + 19, 19);
-			Select(ox + 10, 10, ox + 29, 29);
+			t.Box(Color.BLACK, ox + 10, 10, ox + 19, 19);
+			t.Select(ox + 10, 10, ox + 29, 29);
 			t.Menu(menu[i]);
 			t.Menu("選択クリア");
 			assertEquals(BLACK, t.Pixel(ox + to[i][0], to[i][1]), menu[i]);
@@ -70,8 +61,8 @@ class SelectImageTest extends UpaintTestBase {
 	void CutOutKeepsTheSelectionAndResizesTheView() throws Exception {
 		Edt(() -> t.app.OnNewSub(1000, 800));
 		assertTrue(t.Canvas().getPreferredSize().width >= 1000);
-		Box(Color.BLACK, 10, 10, 19, 19);
-		Select(10, 10, 109, 59);
+		t.Box(Color.BLACK, 10, 10, 19, 19);
+		t.Select(10, 10, 109, 59);
 		t.Menu("切り抜き");
 		assertEquals(100, t.app.vram.width);
 		assertEquals(50, t.app.vram.height);
@@ -89,7 +80,7 @@ class SelectImageTest extends UpaintTestBase {
 	}
 	@Test
 	void ResizeWithItsAnchor() throws Exception {
-		Box(Color.BLACK, 0, 0, 9, 9);
+		t.Box(Color.BLACK, 0, 0, 9, 9);
 		final JDialog d = t.MenuDialog("画像サイズの変更");
 		final List<JSpinner> f = Find(d, JSpinner.class);
 		Edt(() -> { f.get(0).setValue(1000); f.get(1).setValue(800); });
@@ -105,7 +96,7 @@ class SelectImageTest extends UpaintTestBase {
 	}
 	@Test
 	void ResolutionScalesTheImage() throws Exception {
-		Box(Color.BLACK, 0, 0, 255, 511);
+		t.Box(Color.BLACK, 0, 0, 255, 511);
 		final JDialog d = t.MenuDialog("画像解像度の変更");
 		final List<JSpinner> f = Find(d, JSpinner.class);
 		Edt(() -> Find(d, JCheckBox.class).get(0).doClick());	// keep the aspect ratio

@@ -63,6 +63,17 @@ class UpaintFixture {
 				System.currentTimeMillis(), 0, p.x + 1, p.y + 1, 1, false, MouseEvent.BUTTON1));
 		});
 	}
+	/** Fills a box in a colour with the FillBox command. */
+	void Box(java.awt.Color c, int x1, int y1, int x2, int y2) throws Exception {
+		Edt(() -> app.SetNowColor(c));
+		Command("FillBox");
+		Drag(x1, y1, x2, y2);
+	}
+	/** Selects a rectangle with the SelectRect command. */
+	void Select(int x1, int y1, int x2, int y2) throws Exception {
+		Command("SelectRect");
+		Drag(x1, y1, x2, y2);
+	}
 	/** Drags with a mouse button from the first canvas point through the others, then releases. */
 	void DragButton(int button, int modifiers, int... xy) throws Exception {
 		final int mask = (button == MouseEvent.BUTTON1 ? InputEvent.BUTTON1_DOWN_MASK : InputEvent.BUTTON3_DOWN_MASK) | modifiers;
