@@ -16,8 +16,8 @@ import javax.swing.filechooser.FileFilter;
 
 public class FilenameTextField extends JComponent
 {
-    private InputHistoryTextField panel1;
-    private JButton panel2;
+    private InputHistoryTextField text_field;
+    private JButton select_button;
 
     ArrayList<ChangeListener> listener = new ArrayList<ChangeListener>();
 
@@ -39,12 +39,12 @@ public class FilenameTextField extends JComponent
         BorderLayout layout = new BorderLayout();
         setLayout(layout);
 
-        panel1 = new InputHistoryTextField(hist);
+        text_field = new InputHistoryTextField(hist);
 
-        panel2 = new JButton("...");
-        panel2.setPreferredSize( new Dimension(16,16 ));
+        select_button = new JButton("...");
+        select_button.setPreferredSize( new Dimension(16,16 ));
 
-        panel2.addActionListener(new ActionListener()
+        select_button.addActionListener(new ActionListener()
         {
             public void actionPerformed(ActionEvent event)
             {
@@ -54,25 +54,25 @@ public class FilenameTextField extends JComponent
         });
 
 
-        add("Center",panel1);
-        add("East",panel2);
+        add("Center",text_field);
+        add("East",select_button);
 
         setMaximumSize(new Dimension(320,16));
     }
 
     public void setText(String n)
     {
-        panel1.setText(n);
+        text_field.setText(n);
     }
 
     public String getText()
     {
-        return( panel1.getText());
+        return( text_field.getText());
     }
 
     public void setEnabledText(boolean n)
     {
-        panel1.setEnabled(n);
+        text_field.setEnabled(n);
     }
 
 

@@ -22,7 +22,7 @@ public class LookAndFeelEx
 	{
 		// Queried anew on every call, and empty when nothing is installed. The display name lands
 		// in short_name and the class name in name.
-		UIManager.LookAndFeelInfo[] installedLafs = javax.swing.UIManager.getInstalledLookAndFeels();
+		UIManager.LookAndFeelInfo[] installedLafs = UIManager.getInstalledLookAndFeels();
 		LookAndFeelTbl []lookandfeel_tbl=new LookAndFeelTbl[installedLafs.length];
 
 		for (int i = 0; i < installedLafs.length; i++)
@@ -93,32 +93,32 @@ public class LookAndFeelEx
 
 	public static boolean SetLookAndFeelShort(Component component,String type)
 	{
-		String LookAndFeel=GetLookAndFeelLongName(type);
-		if(LookAndFeel==null) return false;
+		String class_name=GetLookAndFeelLongName(type);
+		if(class_name==null) return false;
 
-		return SetLookAndFeel(component,LookAndFeel);
+		return SetLookAndFeel(component,class_name);
 
 	}
 
 //////////////////////////////////////////////////////
 // クラス名指定
 
-	public static boolean SetLookAndFeel(Component component,String LookAndFeel)
+	public static boolean SetLookAndFeel(Component component,String class_name)
 	{
-		if(LookAndFeel==null) return false;
+		if(class_name==null) return false;
 
 		try{
-			javax.swing.LookAndFeel lf=UIManager.getLookAndFeel();
+			LookAndFeel lf=UIManager.getLookAndFeel();
 			
 			// Returns false both when this class is already active and when setting it throws.
 			// Returns true only after a switch.
-			if (lf.getClass().getName().equals(LookAndFeel))
+			if (lf.getClass().getName().equals(class_name))
 			{
 				return false;// hit
 			}
 			else
 			{
-				UIManager.setLookAndFeel(LookAndFeel);
+				UIManager.setLookAndFeel(class_name);
 				// Only the tree under component is refreshed. Other open windows keep the old UI.
 				SwingUtilities.updateComponentTreeUI(component);
 			}
@@ -143,11 +143,11 @@ public class LookAndFeelEx
 			
 			// The items are not grouped. SetMenuLookAndFeel keeps the selection exclusive and must
 			// be called again after a switch.
-			JRadioButtonMenuItem menuMetal =new JRadioButtonMenuItem(lf.short_name,false);// メニューの名前
-			menuMetal.setActionCommand(lf.short_name);
+			JRadioButtonMenuItem menu_item =new JRadioButtonMenuItem(lf.short_name,false);// メニューの名前
+			menu_item.setActionCommand(lf.short_name);
 
-			menuMetal.addActionListener(listener);// イベントリスナ
-			menuLookFeel.add(menuMetal);		// 項目追加
+			menu_item.addActionListener(listener);// イベントリスナ
+			menuLookFeel.add(menu_item);		// 項目追加
 		}
 		
 		SetMenuLookAndFeel(menuLookFeel);//現在の設定値を反映
