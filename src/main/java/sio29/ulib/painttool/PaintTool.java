@@ -52,7 +52,7 @@ public class PaintTool
             // rectangle border.
             if ( ((x >= 0) && ( y >= 0) && ( x < mx ) ) && (y < my) )
             {
-                int n = (int)(paint_work[(y*xsize)+(x >> 3)] & 0xff);
+                int n = paint_work[(y*xsize)+(x >> 3)] & 0xff;
                 // x = 9 maps to byte 1, mask 0x80>>1 = 0x40.
                 int bit = (0x80 >> (x & 7) );
                 return( ( n & bit) != 0 );
@@ -251,7 +251,6 @@ public class PaintTool
         // 線を描いていく
         boolean result = true;
 
-        int cnt = 0; // debug
         // Start point converted to work coordinates.
         int sx = start_pos.x - rect.x;
         int sy = start_pos.y - rect.y;

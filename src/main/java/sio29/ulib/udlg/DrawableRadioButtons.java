@@ -186,7 +186,6 @@ public abstract class DrawableRadioButtons extends JComponent
 
     public void actionPerformed(ActionEvent ev)
     {
-        String command = ev.getActionCommand();
         // Notifies listeners whatever the action, without changing the selection.
         sendChangeListener();
     }

@@ -56,7 +56,7 @@ public class FileExtList
             }
         }
 
-        String[] new_ext = (String[])extlist.toArray(new String[]{});	// 配列変換
+        String[] new_ext = extlist.toArray(new String[]{});	// 配列変換
 
         String info = "対応する全てのファイル";
         // Needs at least one extension overall, because FileNameExtensionFilter rejects an empty

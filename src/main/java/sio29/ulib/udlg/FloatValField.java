@@ -17,15 +17,13 @@ public class FloatValField extends JSpinner
 	{
 		super();
 
-		FloatValField spin = this;
+		updateUI();
 
-		spin.updateUI();
-
-		spin.setModel(
+		setModel(
 			new SpinnerNumberModel(0.0,0.0,Double.MAX_VALUE,0.1)
 		);
 
-		((NumberEditor)spin.getEditor()).getFormat().setGroupingUsed(false);
+		((NumberEditor)getEditor()).getFormat().setGroupingUsed(false);
 
 		Dimension size = new Dimension(WIDTH,HEIGHT);
 		setMinimumSize(size);

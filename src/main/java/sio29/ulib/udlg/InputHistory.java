@@ -149,7 +149,7 @@ public class InputHistory
 	 */
 	public String[] GetStringList()
 	{
-		return (String[])(strlist.toArray(new String[0]));
+		return strlist.toArray(new String[0]);
 	}
 
 

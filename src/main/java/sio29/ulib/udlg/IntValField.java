@@ -42,10 +42,8 @@ public class IntValField extends JSpinner
 	 */
 	private void Init()
 	{
-		JSpinner spinner = this;
-
 		// 数値の区切り表示をしないようにする
-		((JSpinner.NumberEditor)spinner.getEditor()).getFormat().setGroupingUsed(false);
+		((JSpinner.NumberEditor)getEditor()).getFormat().setGroupingUsed(false);
 
 		Dimension size = new Dimension(WIDTH,HEIGHT);
 		setMinimumSize(size);

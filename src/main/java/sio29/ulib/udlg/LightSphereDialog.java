@@ -47,9 +47,6 @@ public class LightSphereDialog extends JComponent implements  MouseListener,  Mo
 		setSize(sz);
 		setMaximumSize(sz);
 
-		int w=sz.width;
-		int h=sz.height;
-
 		reverse=false;
 		light_dir=new FVECTOR((float)1.0,(float)1.0,(float)1.0);
 		light_dir.Normalize();
@@ -218,13 +215,13 @@ public class LightSphereDialog extends JComponent implements  MouseListener,  Mo
 		float ldy=-light_dir.y*sph_r_inv;
 		float ldz=-light_dir.z*sph_r_inv;
 
-		float lcx=(float)light_col.getRed();
-		float lcy=(float)light_col.getGreen();
-		float lcz=(float)light_col.getBlue();
+		float lcx=light_col.getRed();
+		float lcy=light_col.getGreen();
+		float lcz=light_col.getBlue();
 
-		float acx=(float)ambient.getRed();
-		float acy=(float)ambient.getGreen();
-		float acz=(float)ambient.getBlue();
+		float acx=ambient.getRed();
+		float acy=ambient.getGreen();
+		float acz=ambient.getBlue();
 
 		int i,j,dst_index;	// i−>y(縦) j−>x(横)
 
@@ -243,7 +240,7 @@ public class LightSphereDialog extends JComponent implements  MouseListener,  Mo
 		for(i=0;i<mmy;i++)
 		{
 			dst_index=mx*i;
-			y=(float)(i-cy);
+			y=i-cy;
 			y2=y*y;
 			yyr2=sph_r2 - y2;
 
@@ -254,7 +251,7 @@ public class LightSphereDialog extends JComponent implements  MouseListener,  Mo
 			{
 				// x is mirrored so screen-left is +x. GetPickDir mirrors the same way, so a click
 				// maps to the pixel it hit.
-				x=-(float)(j-cx);
+				x=-(j-cx);
 				x2=x*x;
 				z2=yyr2 - x2;
 
@@ -358,10 +355,10 @@ public class LightSphereDialog extends JComponent implements  MouseListener,  Mo
 		int cx=mx/2;
 		int cy=my/2;
 
-		float x=(float)umouse.x;
-		float y=(float)umouse.y;
-		x=-(x-(float)cx);		// 中心座標取り出し
-		y=y-(float)cy;
+		float x=umouse.x;
+		float y=umouse.y;
+		x=-(x-cx);		// 中心座標取り出し
+		y=y-cy;
 
 		// Clicks outside the disc are pulled onto its rim, so z becomes 0 and the sqrt argument is
 		// never negative.

@@ -15,7 +15,7 @@ public class LookAndFeelSelectField extends JComboBox<String>
 	{
 		for(int i=0;i<lfs.length; i++)
 		{
-			String m=(String)lfs[i].short_name;
+			String m=lfs[i].short_name;
 			addItem(m);
 		}
 	}

@@ -125,7 +125,6 @@ public class OptionDialogBase
 		if(selectedValue != null && selectedValue instanceof Integer){
 			index = ((Integer) selectedValue).intValue();
 		}
-		String value = null;
 		if(index == JOptionPane.OK_OPTION){
 			return true;
 		} else {

@@ -53,8 +53,6 @@ class USliderUI extends SliderUI implements MouseListener,MouseMotionListener,Ch
     public void paint ( Graphics _g, JComponent c ) {
         Graphics2D g = (Graphics2D) _g;
         
-        slider.getModel();
-        slider.getLocation();
         Dimension    size = slider.getSize();
         Insets        insets = slider.getInsets();
         
@@ -94,7 +92,7 @@ class USliderUI extends SliderUI implements MouseListener,MouseMotionListener,Ch
         int csr_w = 2;
         g.setColor(csrcol);
         // The 2 px cursor is centred on csr_x, starting one pixel to its left.
-        g.fillRect(x+csr_x-1, y+2,2,h-4);
+        g.fillRect(x+csr_x-1, y+2,csr_w,h-4);
         
         // スライダーの値を表示します。
         if(draw_num_flg){

@@ -92,7 +92,7 @@ public class UMOUSE {
 	public void mouseWheelMoved( MouseWheelEvent e )
 	{
 		// Holds the latest rotation only. It is not summed and not reset here.
-		wheel = (float)e.getWheelRotation();
+		wheel = e.getWheelRotation();
 	}
 
 
