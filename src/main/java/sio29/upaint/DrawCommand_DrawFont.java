@@ -62,10 +62,10 @@ class DrawCommand_DrawFont extends DrawCommand {
         Color col = p_upaint.GetNowColor();
         g.setColor(col);
 
-        String m2 = OpenDialog(parent);
+        String text = OpenDialog(parent);
 
         // Cancelling the dialog returns before anything is drawn.
-        if (m2 == null) return;
+        if (text == null) return;
         // BOLD is 1 and ITALIC is 2, so the sum is BOLD|ITALIC when both are set, and 0 means
         // plain.
         int font_style = 0;
@@ -87,14 +87,14 @@ class DrawCommand_DrawFont extends DrawCommand {
             }
             g.setFont(font);
             // The y coordinate is the text baseline, so the glyphs sit above the click point.
-            g.drawString(m2, pos.x, pos.y);
+            g.drawString(text, pos.x, pos.y);
         } else {
             AffineTransform mt = new AffineTransform();
             mt.setToIdentity();
             mt.translate(pos.x, pos.y);
             // Identity transform, with antialiasing and fractional metrics both on.
             FontRenderContext frc = new FontRenderContext(null, true, true);
-            TextLayout layout = new TextLayout(m2, font, frc);
+            TextLayout layout = new TextLayout(text, font, frc);
             // The outline is shifted so its baseline origin lands on the click point.
             Shape shape = layout.getOutline(mt);
 
@@ -132,70 +132,70 @@ class DrawCommand_DrawFont extends DrawCommand {
         String title = "フォント描画";
 
         // テキストフィールド
-        InputHistoryTextField panel1 = new InputHistoryTextField(hist1);
-        FontSelectField panel2 = new FontSelectField();
-        IntValField panel3 = new IntValField();
-        JCheckBox panel4 = new JCheckBox();
-        JCheckBox panel5 = new JCheckBox();
-        JCheckBox panel6 = new JCheckBox();
-        JCheckBox panel7 = new JCheckBox();
+        InputHistoryTextField text_field = new InputHistoryTextField(hist1);
+        FontSelectField font_field = new FontSelectField();
+        IntValField size_field = new IntValField();
+        JCheckBox bold_check = new JCheckBox();
+        JCheckBox italic_check = new JCheckBox();
+        JCheckBox path_check = new JCheckBox();
+        JCheckBox anti_check = new JCheckBox();
 
-        panel2.setSelectFontName(font_name);
-        panel3.SetVal(font_size);
-        panel4.setSelected(font_bold);
-        panel5.setSelected(font_italic);
-        panel6.setSelected(use_path);
-        panel7.setSelected(font_anti);
+        font_field.setSelectFontName(font_name);
+        size_field.SetVal(font_size);
+        bold_check.setSelected(font_bold);
+        italic_check.setSelected(font_italic);
+        path_check.setSelected(use_path);
+        anti_check.setSelected(font_anti);
 
         // 入力
         JComponent[][] compos = {
             {
                 new JLabel("検索"),
-                panel1,
+                text_field,
                 },
             {
                 new JLabel("フォント"),
-                panel2,
+                font_field,
                 },
             {
                 new JLabel("フォントサイズ"),
-                panel3,
+                size_field,
                 },
             {
                 new JLabel("ボールド"),
-                panel4,
+                bold_check,
                 },
             {
                 new JLabel("イタリック"),
-                panel5,
+                italic_check,
                 },
             {
                 new JLabel("パス"),
-                panel6,
+                path_check,
                 },
             {
                 new JLabel("アンチエイリアス"),
-                panel7,
+                anti_check,
                 },
 
         };
         JComponent panel = OptionDialogBase.MakeGroupContainer(compos);
 
-        JComponent top_panel = panel1;
+        JComponent top_panel = text_field;
 
         boolean result = OptionDialogBase.Open(parent, title, panel, top_panel);
 
         if (result == false) return null;
         // An empty entry comes back as an empty string, not null, so the caller still goes ahead
         // with it.
-        String value = panel1.getText();
+        String value = text_field.getText();
 
-        font_name = panel2.getSelectFontName();
-        font_size = panel3.GetVal();
-        font_bold = panel4.isSelected();
-        font_italic = panel5.isSelected();
-        use_path = panel6.isSelected();
-        font_anti = panel7.isSelected();
+        font_name = font_field.getSelectFontName();
+        font_size = size_field.GetVal();
+        font_bold = bold_check.isSelected();
+        font_italic = italic_check.isSelected();
+        use_path = path_check.isSelected();
+        font_anti = anti_check.isSelected();
 
         // The text is added to the search history only after OK.
         hist1.Add(value);

@@ -15,11 +15,11 @@ class FilterCommandTbl extends CommandBaseTbl
 			FilterCommand cmd = (FilterCommand)command_tbl.get(i);
 			if(cmd!=null)
 			{
-				JMenuItem menuFlipX = new JMenuItem(cmd.GetMenuString());
+				JMenuItem menu_item = new JMenuItem(cmd.GetMenuString());
 				// The action command is the name, so ExecAct(act) can find this command again.
-				menuFlipX.setActionCommand(cmd.GetName());
-				menuFlipX.addActionListener(listener);
-				menuSelect.add(menuFlipX);
+				menu_item.setActionCommand(cmd.GetName());
+				menu_item.addActionListener(listener);
+				menuSelect.add(menu_item);
 			}
 		}
 	}

@@ -186,65 +186,65 @@ class FilterCommand_Boke extends FilterCommand
 	/**
 	 * Status label of the open dialog. SetStatus does nothing while this is null.
 	 */
-	JLabel panel4 = null;
+	JLabel status_label = null;
 	public boolean OpenDialog(Component parent)
 	{
 		String title = "ぼかし";
 
-		SliderIntVal panel1 = new SliderIntVal(1,1, BOKE_W_MAX, boke_w);
-		JCheckBox panel2 = new JCheckBox();
-		JCheckBox panel3 = new JCheckBox();
-		panel4 = new JLabel();
+		SliderIntVal size_slider = new SliderIntVal(1,1, BOKE_W_MAX, boke_w);
+		JCheckBox gaussian_check = new JCheckBox();
+		JCheckBox gpu_check = new JCheckBox();
+		status_label = new JLabel();
 
 		// Every slider or checkbox change reruns the full MakeImage over the whole layer.
-		panel1.addChangeListener(
+		size_slider.addChangeListener(
 			new ChangeListener()
 			{
 				public void stateChanged(ChangeEvent e)
 				{
-					boke_w = panel1.getValue();
+					boke_w = size_slider.getValue();
 					MakeImage();
 				}
 			}
 		);
 		
-		panel2.setSelected(use_tbl);
-		panel2.addActionListener(
+		gaussian_check.setSelected(use_tbl);
+		gaussian_check.addActionListener(
 			new ActionListener()
 			{
 				public void actionPerformed(ActionEvent ev)
 				{
-					use_tbl = panel2.isSelected();
+					use_tbl = gaussian_check.isSelected();
 					MakeImage();
 				}
 			}
 		);
 
-		panel3.setSelected(use_gpu);
-		panel3.addActionListener(
+		gpu_check.setSelected(use_gpu);
+		gpu_check.addActionListener(
 			new ActionListener()
 			{
 				public void actionPerformed(ActionEvent ev)
 				{
-					use_gpu = panel3.isSelected();
+					use_gpu = gpu_check.isSelected();
 					MakeImage();
 				}
 			}
 		);
 
-		panel4.setBorder(new BevelBorder(BevelBorder.LOWERED));
-		panel4.setMinimumSize(new Dimension(260,20));
-		panel4.setMaximumSize(new Dimension(260,20));
+		status_label.setBorder(new BevelBorder(BevelBorder.LOWERED));
+		status_label.setMinimumSize(new Dimension(260,20));
+		status_label.setMaximumSize(new Dimension(260,20));
 
 		JComponent compos[][] = {
-			{new JLabel("サイズ"),panel1},
-			{new JLabel("ガウシアン"),panel2},
-			{new JLabel("GPU"),panel3},
-			{null,panel4},
+			{new JLabel("サイズ"),size_slider},
+			{new JLabel("ガウシアン"),gaussian_check},
+			{new JLabel("GPU"),gpu_check},
+			{null,status_label},
 		};
 		JComponent panel = OptionDialogBase.MakeGroupContainer(compos);
 
-		JComponent top_panel = panel1;
+		JComponent top_panel = size_slider;
 		if(OptionDialogBase.Open(parent, "ぼかし", panel, top_panel)==false)
 		{
 			return false;
@@ -254,9 +254,9 @@ class FilterCommand_Boke extends FilterCommand
 
 	void SetStatus(String m)
 	{
-		if(panel4!=null)
+		if(status_label!=null)
 		{
-			panel4.setText(m);
+			status_label.setText(m);
 		}
 	}
 

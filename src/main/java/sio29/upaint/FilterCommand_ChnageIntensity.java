@@ -61,10 +61,10 @@ class FilterCommand_ChnageIntensity extends FilterCommand {
 		// Offsets are zeroed to match the sliders' initial 0, so each run starts with no
 		// adjustment. The listeners below write previews straight into the layer while the dialog
 		// is open.
-		boolean m2 = OpenDialog(p_upaint);
+		boolean ok = OpenDialog(p_upaint);
 		
 		//キャンセルの場合
-		if(!m2) {
+		if(!ok) {
 			//最初のイメージに戻す
 			layer.SetImage(image);
 			
@@ -97,51 +97,51 @@ class FilterCommand_ChnageIntensity extends FilterCommand {
 		
 		// Hue offset in degrees (-180..180); saturation and lightness offsets in percent
 		// (-100..100).
-		SliderIntVal panel1 = new SliderIntVal(0, -180, 180, 0);
-		SliderIntVal panel2 = new SliderIntVal(0, -100, 100, 0);
-		SliderIntVal panel3 = new SliderIntVal(0, -100, 100, 0);
+		SliderIntVal hue_slider = new SliderIntVal(0, -180, 180, 0);
+		SliderIntVal saturation_slider = new SliderIntVal(0, -100, 100, 0);
+		SliderIntVal lightness_slider = new SliderIntVal(0, -100, 100, 0);
 		
-		final JCheckBox panel5 = new JCheckBox();
+		final JCheckBox mono_check = new JCheckBox();
 		
-		panel1.addChangeListener(new ChangeListener() {
+		hue_slider.addChangeListener(new ChangeListener() {
 			public void stateChanged(ChangeEvent e) {
-				yuv[0] = panel1.getValue();
+				yuv[0] = hue_slider.getValue();
 				MakeImage();
 			}
 		});
-		panel2.addChangeListener(new ChangeListener() {
+		saturation_slider.addChangeListener(new ChangeListener() {
 			public void stateChanged(ChangeEvent e) {
-				yuv[1] = panel2.getValue();
+				yuv[1] = saturation_slider.getValue();
 				MakeImage();
 			}
 		});
-		panel3.addChangeListener(new ChangeListener() {
+		lightness_slider.addChangeListener(new ChangeListener() {
 			public void stateChanged(ChangeEvent e) {
-				yuv[2] = panel3.getValue();
+				yuv[2] = lightness_slider.getValue();
 				MakeImage();
 			}
 		});
 		
-		panel5.setSelected(mono_flg);
-		panel5.addActionListener(new ActionListener() {
+		mono_check.setSelected(mono_flg);
+		mono_check.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent ev) {
-				mono_flg = panel5.isSelected();
+				mono_flg = mono_check.isSelected();
 				MakeImage();
 			}
 		});
 		
 		
 		JComponent compos[][] = {
-		{ new JLabel("色相"), panel1},
-		{ new JLabel("彩度"), panel2},
-		{ new JLabel("明度"), panel3}, 
-		{ new JLabel("色彩の統一"), panel5}, 
+		{ new JLabel("色相"), hue_slider},
+		{ new JLabel("彩度"), saturation_slider},
+		{ new JLabel("明度"), lightness_slider}, 
+		{ new JLabel("色彩の統一"), mono_check}, 
 		};
 												
 		JComponent panel = OptionDialogBase.MakeGroupContainer(compos);
 		
 		//一番上部に来るパネルを指定
-		JComponent top_panel = panel1;
+		JComponent top_panel = hue_slider;
 		
 		if(!OptionDialogBase.Open(parent, "輝度・彩度", panel, top_panel)) {
 			return false;

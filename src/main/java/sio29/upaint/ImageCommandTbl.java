@@ -14,10 +14,10 @@ class ImageCommandTbl extends CommandBaseTbl{
 		for(int i=0;i<command_tbl.size();i++) {
 			ImageCommand cmd = (ImageCommand)command_tbl.get(i);
 			if(cmd!=null) {
-				JMenuItem menuFlipX = new JMenuItem(cmd.GetMenuString());
-				menuFlipX.setActionCommand(cmd.GetName());
-				menuFlipX.addActionListener(listener);
-				menuSelect.add(menuFlipX);
+				JMenuItem menu_item = new JMenuItem(cmd.GetMenuString());
+				menu_item.setActionCommand(cmd.GetName());
+				menu_item.addActionListener(listener);
+				menuSelect.add(menu_item);
 			}
 		}
 	}

@@ -61,30 +61,30 @@ class ImageCommand_Resize extends ImageCommand{
 	public boolean OpenDialog(Component parent){
 		String title="画面サイズの変更";
 
-		IntValField		panel1=new IntValField();
-		IntValField		panel2=new IntValField();
-		ResizeLocateRedio		panel3=new ResizeLocateRedio(resize_locate);
+		IntValField		width_field=new IntValField();
+		IntValField		height_field=new IntValField();
+		ResizeLocateRedio		locate_radio=new ResizeLocateRedio(resize_locate);
 		//==========================================
-		panel1.SetVal(new_size.width);
-		panel2.SetVal(new_size.height);
+		width_field.SetVal(new_size.width);
+		height_field.SetVal(new_size.height);
 		//==========================================
 		JComponent layout[][]={
-				{new JLabel("横サイズ"),panel1},
-				{new JLabel("縦サイズ"),panel2},
-				{new JLabel("位置"),panel3},
+				{new JLabel("横サイズ"),width_field},
+				{new JLabel("縦サイズ"),height_field},
+				{new JLabel("位置"),locate_radio},
 			};
 		JComponent panel=OptionDialogBase.MakeGroupContainer(layout);
-		JComponent top_panel=panel1;
+		JComponent top_panel=width_field;
 		//==========================================
 		if(OptionDialogBase.Open(parent,"画面サイズの変更",panel,top_panel)==false){
 			return false;
 		}
 
 		// Anchor index 0-8 in row-major order of the 3x3 grid; 4 is the centre.
-		resize_locate=panel3.GetVal();
+		resize_locate=locate_radio.GetVal();
 
-		new_size.width=panel1.GetVal();
-		new_size.height=panel2.GetVal();
+		new_size.width=width_field.GetVal();
+		new_size.height=height_field.GetVal();
 		return true;
 	}
 

@@ -71,66 +71,66 @@ class ImageCommand_Resolution extends ImageCommand{
 	public boolean OpenDialog(Component parent){
 		String title="画面サイズの変更";
 
-		IntValField		panel1=new IntValField();
-		IntValField		panel2=new IntValField();
-		JCheckBox		panel3=new JCheckBox();
-		JComboBox<String>		panel4=new JComboBox<String>(new String[]{"ポイント","バイリニア","バイキュービック"});
+		IntValField		width_field=new IntValField();
+		IntValField		height_field=new IntValField();
+		JCheckBox		ratio_check=new JCheckBox();
+		JComboBox<String>		interpolation_combo=new JComboBox<String>(new String[]{"ポイント","バイリニア","バイキュービック"});
 		//==========================================
-		panel1.SetVal(new_size.width);
-		panel2.SetVal(new_size.height);
-		panel3.setSelected(scale_flg);
-		panel4.setSelectedIndex(interpolation_type);
-		panel3.addActionListener(new ActionListener(){
+		width_field.SetVal(new_size.width);
+		height_field.SetVal(new_size.height);
+		ratio_check.setSelected(scale_flg);
+		interpolation_combo.setSelectedIndex(interpolation_type);
+		ratio_check.addActionListener(new ActionListener(){
 			@Override
 			public void actionPerformed(ActionEvent ev){
-				scale_flg=panel3.isSelected();
+				scale_flg=ratio_check.isSelected();
 				if(scale_flg){
 					set_flg=true;
 					// Integer arithmetic truncates: 640x480 with width 300 gives 480*300/640 =
 					// 225. The width is the one typed so far.
-					new_size.width=panel1.GetVal();
+					new_size.width=width_field.GetVal();
 					new_size.height=old_size.height*new_size.width/old_size.width;
-					panel2.SetVal(new_size.height);
+					height_field.SetVal(new_size.height);
 					set_flg=false;
 				}
 			}
 		});
 		//==========================================
-		panel1.addChangeListener(new ChangeListener(){
+		width_field.addChangeListener(new ChangeListener(){
 			@Override
 			public void stateChanged(ChangeEvent e){
 				if(scale_flg==false)return;
 				if(set_flg)return;
-				// If SetVal on panel2 fires a change event, the panel2 listener sees set_flg and
-				// returns.
+				// If SetVal on height_field fires a change event, the height_field listener sees
+				// set_flg and returns.
 				set_flg=true;
-				new_size.width=panel1.GetVal();
+				new_size.width=width_field.GetVal();
 				new_size.height=old_size.height*new_size.width/old_size.width;
-				panel2.SetVal(new_size.height);
+				height_field.SetVal(new_size.height);
 				set_flg=false;
 			}
 		});
-		panel2.addChangeListener(new ChangeListener(){
+		height_field.addChangeListener(new ChangeListener(){
 			@Override
 			public void stateChanged(ChangeEvent e){
 				if(scale_flg==false)return;
 				if(set_flg)return;
 				set_flg=true;
-				new_size.height=panel2.GetVal();
+				new_size.height=height_field.GetVal();
 				new_size.width=old_size.width*new_size.height/old_size.height;
-				panel1.SetVal(new_size.width);
+				width_field.SetVal(new_size.width);
 				set_flg=false;
 			}
 		});
 		//==========================================
 		JComponent layout[][]={
-				{new JLabel("横サイズ"),panel1},
-				{new JLabel("縦サイズ"),panel2},
-				{new JLabel("縦横比を固定"),panel3},
-				{new JLabel("補間方法"),panel4},
+				{new JLabel("横サイズ"),width_field},
+				{new JLabel("縦サイズ"),height_field},
+				{new JLabel("縦横比を固定"),ratio_check},
+				{new JLabel("補間方法"),interpolation_combo},
 			};
 		JComponent panel=OptionDialogBase.MakeGroupContainer(layout);
-		JComponent top_panel=panel1;
+		JComponent top_panel=width_field;
 		//==========================================
 		if(OptionDialogBase.Open(parent,"画面サイズの変更",panel,top_panel)==false){
 			return false;
@@ -138,10 +138,10 @@ class ImageCommand_Resolution extends ImageCommand{
 
 		// Final sizes are read from the fields, so edits made with the ratio unlocked also take
 		// effect.
-		new_size.width=panel1.GetVal();
-		new_size.height=panel2.GetVal();
-		scale_flg=panel3.isSelected();
-		interpolation_type=panel4.getSelectedIndex();
+		new_size.width=width_field.GetVal();
+		new_size.height=height_field.GetVal();
+		scale_flg=ratio_check.isSelected();
+		interpolation_type=interpolation_combo.getSelectedIndex();
 
 		return true;
 	}

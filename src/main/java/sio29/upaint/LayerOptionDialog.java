@@ -20,39 +20,39 @@ class LayerOptionDialog{
 		String title="新規サイズ";
 		BlendComposite.BlendingMode[]	bm=BlendComposite.BlendingMode.values();
 
-		JTextField		panel1;
-		JComboBox<BlendComposite.BlendingMode>		panel2;
-		IntValField		panel3;
-		JCheckBox		panel4;
+		JTextField		name_field;
+		JComboBox<BlendComposite.BlendingMode>		blend_combo;
+		IntValField		alpha_field;
+		JCheckBox		use_alpha_check;
 
-		panel1 =new JTextField();
-		panel2 =new JComboBox<BlendComposite.BlendingMode>(bm);
-		panel3 =new IntValField();
-		panel4 =new JCheckBox();
+		name_field =new JTextField();
+		blend_combo =new JComboBox<BlendComposite.BlendingMode>(bm);
+		alpha_field =new IntValField();
+		use_alpha_check =new JCheckBox();
 
 		JComponent[][] compos2={
-				{new JLabel("名前")            ,panel1},
-				{new JLabel("合成")            ,panel2},
-				{new JLabel("アルファ")        ,panel3},
-				{new JLabel("アルファ使用")    ,panel4},
+				{new JLabel("名前")            ,name_field},
+				{new JLabel("合成")            ,blend_combo},
+				{new JLabel("アルファ")        ,alpha_field},
+				{new JLabel("アルファ使用")    ,use_alpha_check},
 			};
 		JComponent base_panel=OptionDialogBase.MakeGroupContainer(compos2);
-		JComponent top_panel=panel1;
+		JComponent top_panel=name_field;
 
-		panel1.setText(opt.name);
-		panel2.setSelectedItem(opt.blend_mode);
-		panel3.SetVal(opt.alpha);
-		panel4.setSelected(opt.use_alpha);
+		name_field.setText(opt.name);
+		blend_combo.setSelectedItem(opt.blend_mode);
+		alpha_field.SetVal(opt.alpha);
+		use_alpha_check.setSelected(opt.use_alpha);
 
 		boolean m=OptionDialogBase.Open(parent,title,base_panel,top_panel);
 		if(m==false)return null;
 
 		LayerOptionData new_opt=new LayerOptionData();
-		new_opt.name=panel1.getText();
+		new_opt.name=name_field.getText();
 		// The combo holds only BlendingMode values, so the cast matches.
-		new_opt.blend_mode=(BlendComposite.BlendingMode)panel2.getSelectedItem();
-		new_opt.alpha=panel3.GetVal();
-		new_opt.use_alpha=panel4.isSelected();
+		new_opt.blend_mode=(BlendComposite.BlendingMode)blend_combo.getSelectedItem();
+		new_opt.alpha=alpha_field.GetVal();
+		new_opt.use_alpha=use_alpha_check.isSelected();
 		return new_opt;
 	}
 }

@@ -333,7 +333,7 @@ class MainMenu implements ActionListener
 		boolean		applet_flg = p_upaint.applet_flg ;
 		JMenu		menuHelp ;
 		JMenuItem	menuHelpHelp ;
-		JMenuItem	menuAboud ;
+		JMenuItem	menuAbout ;
 
 		menuHelp = new JMenu( "ヘルプ(H)" ) ;
 		menuHelp.setMnemonic( 'H' ) ;
@@ -348,11 +348,11 @@ class MainMenu implements ActionListener
 			menuHelp.add( menuHelpHelp ) ;
 		}
 
-		menuAboud = new JMenuItem( "バージョン情報(A)..." ) ;
-		menuAboud.setMnemonic( 'A' ) ;
-		menuAboud.setActionCommand( "About" ) ;
-		menuAboud.addActionListener( listener ) ;
-		menuHelp.add( menuAboud ) ;
+		menuAbout = new JMenuItem( "バージョン情報(A)..." ) ;
+		menuAbout.setMnemonic( 'A' ) ;
+		menuAbout.setActionCommand( "About" ) ;
+		menuAbout.addActionListener( listener ) ;
+		menuHelp.add( menuAbout ) ;
 	}
 	
 	

@@ -30,12 +30,12 @@ class NewLayerUndoEdit extends UndoableEditBase
 	{
 		this.PrintRedo() ;
 		VRAM 			vram ;
-		VRAM_Layer		vlyaer ;
+		VRAM_Layer		vlayer ;
 		
 		vram = this.GetCurrentVram() ;
 		vram.SetCurrentLayerIndex( old_current_layer ) ;
-		vlyaer = vram.NewLayer( true ) ;
-		new_layer_index = vram.GetLayerIndex( vlyaer ) ;
+		vlayer = vram.NewLayer( true ) ;
+		new_layer_index = vram.GetLayerIndex( vlayer ) ;
 		
 		this.PostExecUndoRedo() ;
 	}

@@ -179,7 +179,7 @@ class PaintPanelEx extends JComponent
 	Timer select_timer = null;
 	
 	// 選択範囲の破線を動かすタスク
-	class SampleTask extends TimerTask {
+	class SelectDashTask extends TimerTask {
 		public void run() {
 			dash_add += 0.1f;
 			if (dash_add > 1.0f) {
@@ -195,7 +195,7 @@ class PaintPanelEx extends JComponent
 				return;
 			}
 			
-			TimerTask task = new SampleTask();
+			TimerTask task = new SelectDashTask();
 			select_timer = new Timer();
 			// Fires every 100 ms, about one marching cycle per second. The null check above keeps
 			// it to a single timer.

@@ -17,10 +17,10 @@ class SelectCommandTbl extends CommandBaseTbl
 		{
 			SelectCommand cmd = (SelectCommand)command_tbl.get(i);
 			if(cmd == null){continue;}
-			JMenuItem menuFlipX = new JMenuItem(cmd.GetMenuString());
-			menuFlipX.setActionCommand(cmd.GetName());
-			menuFlipX.addActionListener(listener);
-			menuSelect.add(menuFlipX);	
+			JMenuItem menu_item = new JMenuItem(cmd.GetMenuString());
+			menu_item.setActionCommand(cmd.GetName());
+			menu_item.addActionListener(listener);
+			menuSelect.add(menu_item);	
 		}
 	}
 	boolean ExecAct(String act)

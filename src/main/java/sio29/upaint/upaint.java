@@ -130,7 +130,7 @@ public class upaint extends JApplet implements Runnable , KeyListener ,ActionLis
 	}
 
 	JDesktopPane desktop = null;
-	JTabelTool jtablet_tool;
+	JTabletTool jtablet_tool;
 	@Override
 	public void init(){
 		System.out.println("init-------------------");
@@ -149,7 +149,7 @@ public class upaint extends JApplet implements Runnable , KeyListener ,ActionLis
 			System.out.println("BaseSize("+g_width+","+g_height+")");
 		}
 
-		InitTable();	//タブレットデバイス初期化
+		InitTablet();	//タブレットデバイス初期化
 
 		//初期値読み込み
 		ReadRegDialogOption();
@@ -201,9 +201,9 @@ public class upaint extends JApplet implements Runnable , KeyListener ,ActionLis
 	public void run(){
 	}
 
-	void InitTable(){
-		jtablet_tool = new JTabelTool();
-		jtablet_tool.InitTable();
+	void InitTablet(){
+		jtablet_tool = new JTabletTool();
+		jtablet_tool.InitTablet();
 	}
 	void TabletPoll(){
 		jtablet_tool.TabletPoll();
@@ -223,9 +223,9 @@ public class upaint extends JApplet implements Runnable , KeyListener ,ActionLis
 	//******************************************************************************************************
 	//******************************************************************************************************
 	//タブレットを処理するクラス
-	class JTabelTool{
+	class JTabletTool{
 		JTablet jtablet = null;
-		void InitTable(){
+		void InitTablet(){
 			Class c = null;
 			try{
 				// The class is looked up by name first, so a missing JTablet library only logs a
@@ -235,10 +235,10 @@ public class upaint extends JApplet implements Runnable , KeyListener ,ActionLis
 				System.err.println("no found class JTablet!!");
 			}
 			if(c != null){
-				InitTableSub();
+				InitTabletSub();
 			}
 		}
-		void InitTableSub(){
+		void InitTabletSub(){
 			try{
 			    jtablet = new JTablet();
 			    if (jtablet != null){
