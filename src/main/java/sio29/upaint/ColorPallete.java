@@ -153,7 +153,6 @@ class ColorPallete extends JComponent
 		// now_index starts at 0, so this needs at least one colour and selects the first button.
 		color_bt[now_index].setSelected( true );
 
-		getInsets();
 		Dimension size = new Dimension();
 		// The preferred size is the grid itself, 192 x 64, not the 200-pixel width field.
 		size.width = icon_w * loop_x;

@@ -17,7 +17,6 @@ class DartyRectUndoableEdit extends UndoableEditBase {
 
     public DartyRectUndoableEdit(upaint p_upaint) {
         super(p_upaint);
-        GetPaintUndoTool();
 
         layer_index = GetCurrentLayerIndex();
         VRAM old_vram = GetOldVram();

@@ -245,7 +245,7 @@ class FilterCommand_Boke extends FilterCommand
 		JComponent panel = OptionDialogBase.MakeGroupContainer(compos);
 
 		JComponent top_panel = size_slider;
-		if(OptionDialogBase.Open(parent, "ぼかし", panel, top_panel)==false)
+		if(OptionDialogBase.Open(parent, title, panel, top_panel)==false)
 		{
 			return false;
 		}

@@ -143,7 +143,7 @@ class FilterCommand_ChnageIntensity extends FilterCommand {
 		//一番上部に来るパネルを指定
 		JComponent top_panel = hue_slider;
 		
-		if(!OptionDialogBase.Open(parent, "輝度・彩度", panel, top_panel)) {
+		if(!OptionDialogBase.Open(parent, title, panel, top_panel)) {
 			return false;
 		}		
 		
@@ -172,17 +172,17 @@ class FilterCommand_ChnageIntensity extends FilterCommand {
 			// HSB hue is a 0..1 fraction, so degrees are divided by 360: 90 becomes 0.25. Hue is
 			// not clamped because Color.HSBtoRGB keeps only the fractional part, so -0.25 acts as
 			// 0.75.
-			add[0] = (float)yuv[0] / 360.0f;
-			add[1] = (float)yuv[1] / 100.0f;
-			add[2] = (float)yuv[2] / 100.0f;
+			add[0] = yuv[0] / 360.0f;
+			add[1] = yuv[1] / 100.0f;
+			add[2] = yuv[2] / 100.0f;
 		}
 		else {
 			// HLS order is hue, lightness, saturation. Hue stays in degrees, and the lightness
 			// slider (yuv[2]) and saturation slider (yuv[1]) swap places to match: a slider at 50
 			// adds 0.5.
-			add[0] = (float)yuv[0];
-			add[1] = (float)yuv[2] / 100.0f;
-			add[2] = (float)yuv[1] / 100.0f;
+			add[0] = yuv[0];
+			add[1] = yuv[2] / 100.0f;
+			add[2] = yuv[1] / 100.0f;
 		}
 		
 		for(int i = 0; i < size; i++) {

@@ -76,9 +76,9 @@ class FilterCommand_YUVTest extends FilterCommand {
 	 * 224*32/225 = 31.
 	 */
 	static int[] RGB_YUV(int R, int G, int B, boolean flg) {
-			float Y  =  0.257f * (float)R + 0.504f * (float)G + 0.098f * (float)B + 16.0f;
-			float Cb = -0.148f * (float)R - 0.291f * (float)G + 0.439f * (float)B + 128.0f;
-			float Cr =  0.439f * (float)R - 0.368f * (float)G - 0.071f * (float)B + 128.0f;
+			float Y  =  0.257f * R + 0.504f * G + 0.098f * B + 16.0f;
+			float Cb = -0.148f * R - 0.291f * G + 0.439f * B + 128.0f;
+			float Cr =  0.439f * R - 0.368f * G - 0.071f * B + 128.0f;
 
 			int y = (int)Y;
 			int u = (int)Cb;
@@ -120,9 +120,9 @@ class FilterCommand_YUVTest extends FilterCommand {
 			Cr = Cr + 16;
 		}
 		
-		float R = 1.164f * ((float)Y - 16.0f) + 1.596f * ((float)Cr - 128.0f);
-		float G = 1.164f * ((float)Y - 16.0f) - 0.391f * ((float)Cb - 128.0f) - 0.813f * ((float)Cr - 128.0f);
-		float B = 1.164f * ((float)Y - 16.0f) + 2.018f * ((float)Cb - 128.0f);
+		float R = 1.164f * (Y - 16.0f) + 1.596f * (Cr - 128.0f);
+		float G = 1.164f * (Y - 16.0f) - 0.391f * (Cb - 128.0f) - 0.813f * (Cr - 128.0f);
+		float B = 1.164f * (Y - 16.0f) + 2.018f * (Cb - 128.0f);
 
 		int r = (int)R;
 		int g = (int)G;

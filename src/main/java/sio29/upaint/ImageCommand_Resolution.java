@@ -132,7 +132,7 @@ class ImageCommand_Resolution extends ImageCommand{
 		JComponent panel=OptionDialogBase.MakeGroupContainer(layout);
 		JComponent top_panel=width_field;
 		//==========================================
-		if(OptionDialogBase.Open(parent,"画面サイズの変更",panel,top_panel)==false){
+		if(OptionDialogBase.Open(parent,title,panel,top_panel)==false){
 			return false;
 		}
 

@@ -18,7 +18,6 @@ import sio29.ulib.udlg.ColorIcon;
 class LayerListCellRenderer extends JPanel implements ListCellRenderer<Object>{
 	int width=190;
 	int height=48;
-	static int cnt=0;
 	JLabel	d_show;
 	JLabel	d_edit;
 	JLabel	d_small;
@@ -68,8 +67,7 @@ class LayerListCellRenderer extends JPanel implements ListCellRenderer<Object>{
     @Override
     public Component getListCellRendererComponent(JList<?> list,Object value,int index,boolean isSelected,boolean cellHasFocus){
 		VRAM_Layer item=(VRAM_Layer)value;
-		JPanel p=this;
-		p.setOpaque(true);
+		setOpaque(true);
 		d_name.setText(item.name);
 		if(item.show_flg){
 			d_show.setIcon(show_icon);
@@ -95,6 +93,6 @@ class LayerListCellRenderer extends JPanel implements ListCellRenderer<Object>{
 		d_name.setBackground(background);
         setBackground(background);
 
-        return p;
+        return this;
     }
 }

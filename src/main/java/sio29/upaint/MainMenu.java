@@ -45,7 +45,6 @@ class MainMenu implements ActionListener
 	
 	public void InitMenu()
 	{
-		boolean			applet_flg = p_upaint.applet_flg ;
 		JMenuBar		menuBar ;
 		ActionListener	listener ;
 
@@ -150,7 +149,6 @@ class MainMenu implements ActionListener
 
 	void InitMenuEdit( JMenuBar menuBar, ActionListener listener )
 	{
-		boolean		applet_flg = p_upaint.applet_flg ;
 		JMenu		menuEdit ;
 		JMenuItem	menuUndo, menuRedo, menuSelectAll, menuSelectClear ;
 		JMenuItem	menuCut, menuCopy, menuPaste ;
@@ -234,7 +232,6 @@ class MainMenu implements ActionListener
 	 */
 	void InitMenuImage( JMenuBar menuBar, ActionListener listener )
 	{
-		boolean		applet_flg = p_upaint.applet_flg ;
 		JMenu		menuImage ;
 		
 		menuImage = new JMenu( "イメージ(I)" ) ;
@@ -251,7 +248,6 @@ class MainMenu implements ActionListener
 	 */
 	void InitMenuSelect( JMenuBar menuBar, ActionListener listener )
 	{
-		boolean		applet_flg = p_upaint.applet_flg ;
 		JMenu		menuSelect ;
 		
 		menuSelect = new JMenu( "選択範囲(S)" ) ;
@@ -268,7 +264,6 @@ class MainMenu implements ActionListener
 	 */
 	void InitMenuFilter( JMenuBar menuBar, ActionListener listener )
 	{
-		boolean		applet_flg = p_upaint.applet_flg ;
 		JMenu		menuFilter ;
 		
 		menuFilter = new JMenu( "フィルタ(F)" ) ;
@@ -284,7 +279,6 @@ class MainMenu implements ActionListener
 	 */
 	void InitMenuShow( JMenuBar menuBar, ActionListener listener )
 	{
-		boolean			applet_flg = p_upaint.applet_flg ;
 		JMenu			menuView ;
 		JCheckBoxMenuItem	menuStatusBar ;
 
@@ -301,7 +295,6 @@ class MainMenu implements ActionListener
 	
 	void InitMenuSetting( JMenuBar menuBar, ActionListener listener )
 	{
-		boolean		applet_flg = p_upaint.applet_flg ;
 		JMenu		menuSetting ;
 		JMenuItem	menuOption ;
 		JMenuItem	menuComment ;

@@ -74,7 +74,7 @@ public class PaintPanel extends JInternalFrame
 	// システム環境のノード取得
 	Preferences GetRegNode(String node_name) {
 		String name = "/PaintPanel";
-		return RegOut.GetRegNode(node_name + "/PaintPanel");
+		return RegOut.GetRegNode(node_name + name);
 	}
 
 	// システム環境の読み込み

@@ -331,8 +331,8 @@ class PaintPanelEx extends JComponent
 	public Dimension GetViewSize() {
 		VRAM vram = GetVram();
 		float view_scale = GetViewScale();
-		int w = (int)((float)vram.width  * view_scale);
-		int h = (int)((float)vram.height * view_scale);
+		int w = (int)(vram.width  * view_scale);
+		int h = (int)(vram.height * view_scale);
 		
 		return new Dimension(w, h);		
 	}

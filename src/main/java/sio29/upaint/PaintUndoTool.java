@@ -199,7 +199,6 @@ class PaintUndoTool {
 		
 		undo_cnt++;
 		preupdateundo_flg = false;
-		ue.getPresentationName();
 		
 		PrintHeapMemory();
 	}
@@ -289,8 +288,6 @@ class PaintUndoTool {
 
 	
 	public Rectangle GetDartyRect() {
-		VRAM vram = GetCurrentVram();
-		
 		return darty_rect;
 		
 	}

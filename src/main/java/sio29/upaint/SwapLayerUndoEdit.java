@@ -8,7 +8,6 @@ class SwapLayerUndoEdit extends UndoableEditBase {
 	int swap_layer2;
 	public SwapLayerUndoEdit(upaint p_upaint,int layer1,int layer2) {
 		super(p_upaint);
-		GetCurrentVram();
 		swap_layer1 = layer1;
 		swap_layer2 = layer2;
 	}

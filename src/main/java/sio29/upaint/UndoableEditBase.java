@@ -99,8 +99,6 @@ class UndoableEditBase implements UndoableEdit {
 		return undo_tool.GetDartyRect();
 	}
 	public void PrintUndoRedo(String undo_redo){
-		GetPaintUndoTool();
-		getPresentationName();
 	}
 	public void PrintUndo(){ PrintUndoRedo("undo"); }
 	public void PrintRedo(){ PrintUndoRedo("redo"); }

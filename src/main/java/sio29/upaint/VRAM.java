@@ -1119,11 +1119,9 @@ public class VRAM {
                 int width = Math.min(src.getWidth(), dstIn.getWidth());
                 int height = Math.min(src.getHeight(), dstIn.getHeight());
 
-                int[] srcPixel = new int[4];
                 int[] dstPixel = new int[4];
                 byte[] srcPixels = new byte[width];
                 int[] dstPixels = new int[width];
-                float alpha = 1.0f;
 
                 for (int y = 0; y < height; y++){
                     src.getDataElements(0, y, width, 1, srcPixels);
@@ -1144,8 +1142,6 @@ public class VRAM {
                         dstPixel[2] = (pixel      ) & 0xFF;
                         dstPixel[3] = (pixel >> 24) & 0xFF;
 
-                        int[] result=new int[4];
-
                         // pen_color and drawpen_type are read from the enclosing VRAM during
                         // compose, so SetVramPenColor must be called before any pen blend and
                         // later changes affect the next blend.
@@ -1160,7 +1156,7 @@ public class VRAM {
                         int da=dstPixel[3];
 
                         // srcOverで合成
-                        float a0 = ((float)src_pix / 255.0f)*((float)sa / 255.0f);
+                        float a0 = (src_pix / 255.0f)*(sa / 255.0f);
                         if(a0>1){
                             a0=1;
                         }
@@ -1174,10 +1170,10 @@ public class VRAM {
                         if(drawpen_type==false){
                             a0=0.0f;
                         }
-                        int rr=(((byte)((float)sr * a0) & 0xFF) + ((byte)((float)dr * a1) &0xFF)) & 0xFF;
-                        int rg=(((byte)((float)sg * a0) & 0xFF) + ((byte)((float)dg * a1) &0xFF)) & 0xFF;
-                        int rb=(((byte)((float)sb * a0) & 0xFF) + ((byte)((float)db * a1) &0xFF)) & 0xFF;
-                        int ra=(((byte)((float)sa * a0) & 0xFF) + ((byte)((float)da * a1) &0xFF)) & 0xFF;
+                        int rr=(((byte)(sr * a0) & 0xFF) + ((byte)(dr * a1) &0xFF)) & 0xFF;
+                        int rg=(((byte)(sg * a0) & 0xFF) + ((byte)(dg * a1) &0xFF)) & 0xFF;
+                        int rb=(((byte)(sb * a0) & 0xFF) + ((byte)(db * a1) &0xFF)) & 0xFF;
+                        int ra=(((byte)(sa * a0) & 0xFF) + ((byte)(da * a1) &0xFF)) & 0xFF;
 
                         dstPixels[x] = rr << 16 | rg << 8 | rb | ra << 24 ;
                     }
@@ -1382,8 +1378,6 @@ public class VRAM {
         return true;
     }
     boolean ResolutionImage(Dimension new_size,int type){
-        int old_width=width;
-        int old_height=height;
         int new_width=new_size.width;
         int new_height=new_size.height;
 

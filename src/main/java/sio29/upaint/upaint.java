@@ -1500,9 +1500,7 @@ public class upaint extends JApplet implements Runnable , KeyListener ,ActionLis
 			return false;
 		}
 		try{
-			final String charset = "Windows-31J";
-			URL base_url = null;
-			base_url = GetServerURL();
+			URL base_url = GetServerURL();
 			final String comment_text =  vram.comment;
 			
 			final URL url = new URL(base_url, g_server_save_url);
