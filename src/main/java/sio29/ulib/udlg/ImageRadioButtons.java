@@ -235,9 +235,6 @@ public class ImageRadioButtons extends JComponent implements ActionListener,Mous
 	 */
 	public void actionPerformed(ActionEvent ev)
 	{
-		// どのコマンドが実行されたか獲得（ここでは参照しないけど）
-		ev.getActionCommand();
-
 		// Notifies the listeners on every action, whatever the command.
 		sendChangeListener();
 	}

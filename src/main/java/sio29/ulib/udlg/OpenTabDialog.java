@@ -15,7 +15,7 @@ import javax.swing.JSeparator;
 class OpenTabDialog extends JPanel// タブダイアログ
 {
 	String title;
-	JCheckBox c;
+	JCheckBox title_check;
 	Component child;
 	Dimension child_size;
 	Dimension this_size;
@@ -31,9 +31,9 @@ class OpenTabDialog extends JPanel// タブダイアログ
 		child_size=child.getSize();
 
 
-		c=new JCheckBox(title,true);// 閉じ狭むタイトル
-		c.setFocusPainted(false);
-		c.setBackground(title_backcol);
+		title_check=new JCheckBox(title,true);// 閉じ狭むタイトル
+		title_check.setFocusPainted(false);
+		title_check.setBackground(title_backcol);
 
 
 		JSeparator sep=new JSeparator(JSeparator.HORIZONTAL);// セパレータ
@@ -43,7 +43,7 @@ class OpenTabDialog extends JPanel// タブダイアログ
 		// レイアウト
 		setLayout(new BorderLayout());
 		// パーツ配置
-		add("North", c);
+		add("North", title_check);
 		add("South",sep);
 		add("Center", child);
 
@@ -56,11 +56,11 @@ class OpenTabDialog extends JPanel// タブダイアログ
 		setMinimumSize(this_size);
 		setMaximumSize(this_size);
 
-		c.addActionListener(new ActionListener()
+		title_check.addActionListener(new ActionListener()
 		{
 			public void actionPerformed(ActionEvent e)
 			{
-				boolean enable=c.isSelected();
+				boolean enable=title_check.isSelected();
 
 				// The child keeps its size while removed, so collapsing and expanding subtract and
 				// add the same height.
