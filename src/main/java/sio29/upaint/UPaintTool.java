@@ -68,12 +68,12 @@ public class UPaintTool {
 		return img2;
 	}
 	// ファイルから画像をロードする
-    public static BufferedImage LoadImageFromURL(File imgURL) {
+    public static BufferedImage LoadImageFromFile(File file) {
     	BufferedImage img;
         try {
         	// Returns null on I/O error. ImageIO.read also returns null when no reader knows the
         	// format, so callers must check for null either way.
-        	img = ImageIO.read(imgURL);
+        	img = ImageIO.read(file);
         } catch (IOException e) {
         	return null;
         }
@@ -100,10 +100,10 @@ public class UPaintTool {
     	return img;
     }
     // ファイルへ画像をPNGで保存する
-    public static boolean SaveImageFromURL(File imgURL,BufferedImage img) {
+    public static boolean SaveImageToFile(File file,BufferedImage img) {
     	try {
     		String format = "png";
-    		return ImageIO.write(img, format, imgURL);
+    		return ImageIO.write(img, format, file);
         } catch (IOException e) {
         	return false;
         }

@@ -1408,7 +1408,7 @@ public class upaint extends JApplet implements Runnable , KeyListener ,ActionLis
 			return false;
 		}else{
 			//画像を開く
-			final BufferedImage img =  UPaintTool.LoadImageFromURL(new File(filename));
+			final BufferedImage img =  UPaintTool.LoadImageFromFile(new File(filename));
 			if(img == null)return false;
 			final Point  pos = new Point(0,0);
 			final int w = img.getWidth(_observer);
@@ -1445,7 +1445,7 @@ public class upaint extends JApplet implements Runnable , KeyListener ,ActionLis
 		}else
 		if(ext.equals("psd")){	//未サポート
 		}else{
-			UPaintTool.SaveImageFromURL(new File(filename),vram.GetMixImage());
+			UPaintTool.SaveImageToFile(new File(filename),vram.GetMixImage());
 		}
 		AddFileHistory(filename);	//履歴に保存
 
